@@ -1,0 +1,9 @@
+package com.pelsanix.pos.listener;
+
+public interface LogoutListener extends OnError {
+    
+    /**
+     * The name clashes with LoginListener.onSucc, so one implementation would serve both.
+     */
+    void onSucc();
+}
