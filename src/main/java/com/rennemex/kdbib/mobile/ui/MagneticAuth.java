@@ -34,9 +34,8 @@ import com.rennemex.kdbib.mobile.utils.Tools;
 import com.rennemex.kdbib.mobile.widget.MainshowMagenticCardDialog;
 import com.rennemex.kdbib.okhttp.responseBean.JSONEntity;
 import com.rennemex.kdbib.okhttp.retrofit.SimpleObserver;
-import com.rennemex.merchantedition.kdbib.mobile.client.bean.ishua.QueryIsSupportBean;
-import com.rennemex.merchantedition.kdbib.mobile.utils.MeTools;
-import com.rennemex.merchantedition.kdbib.mobile.utils.UIHelper;
+import com.rennemex.kdbib.mobile.client.bean.ishua.QueryIsSupportBean;
+import com.rennemex.kdbib.mobile.utils.UIHelper;
 import com.turui.android.activity.WCameraActivity;
 import com.turui.engine.EngineConfig;
 import com.turui.engine.InfoCollection;
@@ -146,7 +145,7 @@ public class MagneticAuth extends BaseActivity {
             // Any return code other than "0000" is treated as a virtual number, and the phone
             // field is cleared.
             if (!"0000".equals(entity.getReturnCode())) {
-                MeTools.showToastLong(MagneticAuth.this, "此手机号是虚拟手机号，请更换手机号");
+                Tools.showToastLong(MagneticAuth.this, "此手机号是虚拟手机号，请更换手机号");
                 phone_num.setText("");
             } else {
                 // sendAuthCode checks the phone and card fields again, because they may have
@@ -161,7 +160,7 @@ public class MagneticAuth extends BaseActivity {
 
             A.e(e.getMessage());
             Tools.closeDialog();
-            MeTools.showToastLong(MagneticAuth.this, "网络异常");
+            Tools.showToastLong(MagneticAuth.this, "网络异常");
         }
     };
 
@@ -203,21 +202,21 @@ public class MagneticAuth extends BaseActivity {
                 break;
             case R.id.re_veri_codeshow:
                 if (TextUtils.isEmpty(phone_num.getText().toString())) {
-                    MeTools.showToastLong(this, "请输入手机号");
+                    Tools.showToastLong(this, "请输入手机号");
                     return;
                 }
-                if (!MeTools.isMobileNo(phone_num.getText().toString())) {
-                    MeTools.showToastLong(this, getString(R.string.fu_new_phone_err_tips));
+                if (!Tools.isMobileNo(phone_num.getText().toString())) {
+                    Tools.showToastLong(this, getString(R.string.fu_new_phone_err_tips));
                     return;
                 }
                 if (TextUtils.isEmpty(cardno.getText())) {
-                    MeTools.showToastLong(this, "卡号不能为空");
+                    Tools.showToastLong(this, "卡号不能为空");
                     return;
                 }
                 // A card number shorter than 14 characters is rejected here, in checkParams and in
                 // sendAuthCode.
                 if (cardno.getText().toString().length() < 14) {
-                    MeTools.showToastLong(this, "卡号长度不正确");
+                    Tools.showToastLong(this, "卡号长度不正确");
                     return;
                 }
                 // Only the phone check starts here; the code is sent from its callback once the
@@ -310,18 +309,18 @@ public class MagneticAuth extends BaseActivity {
             return false;
         }
         if (cardno.getText().toString().length() < 14) {
-            MeTools.showToastLong(this, "卡号长度不正确");
+            Tools.showToastLong(this, "卡号长度不正确");
             return false;
         }
 
         if (TextUtils.isEmpty(name.getText())) {
 
-            MeTools.showToastLong(this, "开户名不能为空");
+            Tools.showToastLong(this, "开户名不能为空");
             return false;
         }
         // A name may contain dots, but it must not end with one.
         if(name.getText().toString().endsWith(".")){
-            MeTools.showToastLong(this, "开户名不合法");
+            Tools.showToastLong(this, "开户名不合法");
             return false;
         }
 
@@ -333,8 +332,8 @@ public class MagneticAuth extends BaseActivity {
             Tools.showToast(this, "手机号不能为空");
             return false;
         }
-        if (!MeTools.isMobileNo(phone_num.getText().toString())) {
-            MeTools.showToastLong(this, getString(R.string.fu_new_phone_err_tips));
+        if (!Tools.isMobileNo(phone_num.getText().toString())) {
+            Tools.showToastLong(this, getString(R.string.fu_new_phone_err_tips));
 
             return false;
         }
@@ -366,12 +365,12 @@ public class MagneticAuth extends BaseActivity {
                         //可用手机号
                        sendAuthCode();
                     } else {
-                        MeTools.showToastLong(MagneticAuth.this, "此手机号是虚拟手机号，请更换手机号");
+                        Tools.showToastLong(MagneticAuth.this, "此手机号是虚拟手机号，请更换手机号");
                         phone_num.setText("");
                         getVcode.setClickable(true);
                     }
                 } else {
-                    MeTools.showToastLong(MagneticAuth.this, queryIsSupportPhoneBean.msg);
+                    Tools.showToastLong(MagneticAuth.this, queryIsSupportPhoneBean.msg);
                 }
             }
         });
@@ -380,20 +379,20 @@ public class MagneticAuth extends BaseActivity {
     private void sendAuthCode() {
         //判断手机号
         if (TextUtils.isEmpty(phone_num.getText().toString())) {
-            MeTools.showToastLong(this, "请输入手机号");
+            Tools.showToastLong(this, "请输入手机号");
             return;
         }
-        if (!MeTools.isMobileNo(phone_num.getText().toString())) {
-            MeTools.showToastLong(this, getString(R.string.fu_new_phone_err_tips));
+        if (!Tools.isMobileNo(phone_num.getText().toString())) {
+            Tools.showToastLong(this, getString(R.string.fu_new_phone_err_tips));
             return;
         }
         //判断卡号
         if (TextUtils.isEmpty(cardno.getText())) {
-            MeTools.showToastLong(this, "请输入银行卡号");
+            Tools.showToastLong(this, "请输入银行卡号");
             return;
         }
         if (cardno.getText().toString().length() < 14) {
-            MeTools.showToastLong(this, "卡号长度不正确");
+            Tools.showToastLong(this, "卡号长度不正确");
             return;
         }
         // The button stays disabled until the countdown ends or the request fails. Message 1
@@ -406,14 +405,14 @@ public class MagneticAuth extends BaseActivity {
             @Override
             public void onParse(JSONEntity<Object> entity) {
                 if ("0000".equals(entity.getReturnCode())) {
-                    MeTools.showToastLong(MagneticAuth.this, getString(R.string.fu_veri_code_succ_tip));
+                    Tools.showToastLong(MagneticAuth.this, getString(R.string.fu_veri_code_succ_tip));
 
                 } else {
                     getVcode.setClickable(true);
                     // Setting mCount to 0 makes the next countdown tick end the wait at once, so
                     // the user can request a new code right away.
                     mCount = 0;
-                    MeTools.showToastLong(MagneticAuth.this, "获取验证码失败");
+                    Tools.showToastLong(MagneticAuth.this, "获取验证码失败");
                 }
             }
         });
@@ -426,7 +425,7 @@ public class MagneticAuth extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // This runs on every message, including each countdown tick.
-            MeTools.closeDialog();
+            Tools.closeDialog();
 
             switch (msg.what) {
                 case 1:

@@ -154,7 +154,7 @@ public class RealNameSupplement extends BaseActivity {
 					@Override
 					public void call(String s) {
 						// 提交压缩后的文件
-						customerAppModel.submitIdFaceAudit(s, usIdNo, simpleObserver);
+						customerAppModel.submitFaceAudit(s, simpleObserver);
 					}
 				}, new Action1<Throwable>() {
 					@Override

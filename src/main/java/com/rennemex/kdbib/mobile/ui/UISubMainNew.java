@@ -92,7 +92,6 @@ import com.rennemex.kdbib.okhttp.responseBean.VIPWrapperBean;
 import com.rennemex.kdbib.okhttp.retrofit.SimpleObserver;
 import com.rennemex.liveness.motion.MotionLivenessActivity;
 import com.rennemex.liveness.motion.util.Settings;
-import com.rennemex.merchantedition.kdbib.mobile.MeA;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
@@ -836,6 +835,7 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 						bannerLinklist.add(response.getObject().carousel.get(i).getAdvertisingDetailsUrl());
 					}
 
+					banner.setImageLoader(new GlideImageLoader());
 					banner.setImages(bannerImalist);
 					banner.start();
 					savaBanner();
@@ -1647,7 +1647,7 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 
 
 	public void requestPermission(Runnable runnable) {
-		MeA.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
+		A.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			MPermissionUtils.requestPermissionsResult(this.getParent(), 1, new String[]{Manifest.permission.CAMERA,
 					Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
@@ -1686,7 +1686,7 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 	}
 
 	public void requestPermission1() {
-		MeA.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
+		A.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			MPermissionUtils.requestPermissionsResult(this.getParent(), 1, new String[]{Manifest.permission.CAMERA,
 							Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,

@@ -152,6 +152,11 @@ public class UIDeviceChoose extends BaseActivity implements PtrHandler {
     }
 
     @Override
+    public int layoutResId() {
+        return R.layout.activity_device_choose;
+    }
+
+    @Override
     public void initViews() {
         setTitle(R.string.device_choice);
         mMesModel = MobileExtraserverModel.getInstance();

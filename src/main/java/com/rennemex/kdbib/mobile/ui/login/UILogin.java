@@ -52,7 +52,6 @@ import com.rennemex.kdbib.mobile.widget.LinearLayout;
 import com.rennemex.kdbib.okhttp.responseBean.JSONEntity;
 import com.rennemex.kdbib.okhttp.responseBean.LoginBean;
 import com.rennemex.kdbib.okhttp.retrofit.SimpleObserver;
-import com.rennemex.merchantedition.kdbib.mobile.MeA;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
@@ -761,7 +760,7 @@ public class UILogin extends BaseKeyboardActivity implements LinearLayout.IOnKey
         if (!TextUtils.isEmpty(loginBean.cn)) {
             Intent intent = new Intent(this, com.rennemex.kdbib.mobile.service.DevStatcSrvc.class);
             startService(intent);
-            Intent intent2 = new Intent(this, com.rennemex.merchantedition.kdbib.mobile.service.DevStatcSrvc.class);
+            Intent intent2 = new Intent(this, com.rennemex.kdbib.mobile.service.DevStatcSrvc.class);
             startService(intent2);
         }
 
@@ -821,12 +820,12 @@ public class UILogin extends BaseKeyboardActivity implements LinearLayout.IOnKey
             A.LEFU_SMES = domainU + "mes/";
             A.LEFU_CUSTOMERAPP_SERVICE = domainU + "customerAppService/";
 
-            MeA.LEFU_MOBILELR = domainU + "mobilelr/";
-            MeA.LEFU_MES = domainU + "mes/";
-            MeA.LEFU_MES_NEW = domainU + "mes/";
-            MeA.LEFU_CUSTOMERAPP = domainU + "customerapp/";
-            MeA.LEFU_CUSTOMERAPP_NEW = domainU + "customerapp/";
-            MeA.KKTURN_URL = domainU + "customerapp/";
+            A.LEFU_MOBILELR = domainU + "mobilelr/";
+            A.LEFU_MES = domainU + "mes/";
+            A.LEFU_MES_NEW = domainU + "mes/";
+            A.LEFU_CUSTOMERAPP = domainU + "customerapp/";
+            A.LEFU_CUSTOMERAPP_NEW = domainU + "customerapp/";
+            A.KKTURN_URL = domainU + "customerapp/";
 
             runnable.run();
         } else {

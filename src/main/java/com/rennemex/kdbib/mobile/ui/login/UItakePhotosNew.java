@@ -80,8 +80,6 @@ import com.rennemex.kdbib.okhttp.responseBean.UserInfoBean;
 import com.rennemex.kdbib.okhttp.retrofit.SimpleObserver;
 import com.rennemex.liveness.motion.MotionLivenessActivity;
 import com.rennemex.liveness.motion.util.Settings;
-import com.rennemex.merchantedition.kdbib.mobile.MeA;
-import com.rennemex.merchantedition.kdbib.mobile.utils.MeTools;
 import com.turui.android.activity.WCameraActivity;
 import com.turui.engine.EngineConfig;
 import com.turui.engine.InfoCollection;
@@ -606,7 +604,7 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
      * and the ID card scan opens directly with TIDCARD2 for both sides.
      */
     public void requestPermission(final Runnable runnable) {
-        MeA.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
+        A.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
         if (Build.VERSION.SDK_INT >= 23) {
             MPermissionUtils.requestPermissionsResult(this, 1, new String[] { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE }, new MPermissionUtils.OnPermissionListener() {
                 @Override
@@ -632,7 +630,7 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
      * On versions below API 23, the camera opens directly without the runnable.
      */
     public void requestPermission1(final Runnable runnable) {
-        MeA.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
+        A.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
         if (Build.VERSION.SDK_INT >= 23) {
             MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
                 @Override
@@ -829,12 +827,12 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
             return false;
         }
         if (TextUtils.isEmpty(phone_num.getText().toString())) {
-            MeTools.showToastLong(UItakePhotosNew.this, "请输入手机号");
+            Tools.showToastLong(UItakePhotosNew.this, "请输入手机号");
             return false;
         }
 
-        if (!MeTools.isMobileNo(phone_num.getText().toString())) {
-            MeTools.showToastLong(UItakePhotosNew.this, getString(R.string.fu_new_phone_err_tips));
+        if (!Tools.isMobileNo(phone_num.getText().toString())) {
+            Tools.showToastLong(UItakePhotosNew.this, getString(R.string.fu_new_phone_err_tips));
             return false;
         }
 
@@ -856,7 +854,7 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
         @Override
         public void handleMessage(Message msg) {
             // Closes the dialog on every message, including the first tick sent by sendAuthCode.
-            MeTools.closeDialog();
+            Tools.closeDialog();
             if (msg.what == 1) {
                 if (mCount == 0) {
                     mCount = 60;
@@ -1240,42 +1238,42 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
      */
     private void sendAuthCode() {
         if (TextUtils.isEmpty(phone_num.getText().toString())) {
-            MeTools.showToastLong(UItakePhotosNew.this, "请输入手机号");
+            Tools.showToastLong(UItakePhotosNew.this, "请输入手机号");
             return;
         }
 
-        if (!MeTools.isMobileNo(phone_num.getText().toString())) {
-            MeTools.showToastLong(UItakePhotosNew.this, getString(R.string.fu_new_phone_err_tips));
+        if (!Tools.isMobileNo(phone_num.getText().toString())) {
+            Tools.showToastLong(UItakePhotosNew.this, getString(R.string.fu_new_phone_err_tips));
             return;
         }
 
         if (TextUtils.isEmpty(mEtCardNo.getText())) {
-            MeTools.showToastLong(UItakePhotosNew.this, "请输入银行卡号");
+            Tools.showToastLong(UItakePhotosNew.this, "请输入银行卡号");
             return;
         }
 
         if (mEtCardNo.getText().toString().length() < 14) {
-            MeTools.showToastLong(UItakePhotosNew.this, "卡号长度不正确");
+            Tools.showToastLong(UItakePhotosNew.this, "卡号长度不正确");
             return;
         }
 
         // The button is disabled and the countdown started before the request, so repeated taps do
         // not send again while it is pending.
         getVcode.setClickable(false);
-        com.rennemex.merchantedition.kdbib.mobile.utils.UIHelper.sendMsgToHandler(handler, 1);
+        UIHelper.sendMsgToHandler(handler, 1);
         mCaModel.sendVcodeNoCustomerNo(mEtCardNo.getText().toString().trim(), phone_num.getText().toString().trim(), new SimpleObserver<JSONEntity<Object>>() {
             @Override
             public void onParse(JSONEntity<Object> data) {
                 // This response is checked with getReturnCode, while the other calls here use
                 // getCode.
                 if ("0000".equals(data.getReturnCode())) {
-                    MeTools.showToastLong(UItakePhotosNew.this, getString(R.string.fu_veri_code_succ_tip));
+                    Tools.showToastLong(UItakePhotosNew.this, getString(R.string.fu_veri_code_succ_tip));
                 } else {
                     getVcode.setClickable(true);
                     // Setting mCount to 0 makes the next tick reset the countdown and re-enable
                     // the button at once.
                     mCount = 0;
-                    MeTools.showToastLong(UItakePhotosNew.this, "获取验证码失败");
+                    Tools.showToastLong(UItakePhotosNew.this, "获取验证码失败");
                 }
             }
         });

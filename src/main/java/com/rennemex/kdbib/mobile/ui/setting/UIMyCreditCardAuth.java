@@ -36,13 +36,11 @@ import com.rennemex.kdbib.okhttp.responseBean.JSONEntity;
 import com.rennemex.kdbib.okhttp.responseBean.MainInfo;
 import com.rennemex.kdbib.okhttp.responseBean.MyLimitNewBean;
 import com.rennemex.kdbib.okhttp.retrofit.SimpleObserver;
-import com.rennemex.merchantedition.kdbib.mobile.MeA;
-import com.rennemex.merchantedition.kdbib.mobile.client.bean.ishua.MerchantInfoBean;
-import com.rennemex.merchantedition.kdbib.mobile.client.bean.ishua.QueryIsSupportBean;
-import com.rennemex.merchantedition.kdbib.mobile.client.message.LefuTMsgParser;
-import com.rennemex.merchantedition.kdbib.mobile.http.facade.Caller;
-import com.rennemex.merchantedition.kdbib.mobile.utils.MeTools;
-import com.rennemex.merchantedition.kdbib.mobile.utils.UIHelper;
+import com.rennemex.kdbib.mobile.client.bean.ishua.MerchantInfoBean;
+import com.rennemex.kdbib.mobile.client.bean.ishua.QueryIsSupportBean;
+import com.rennemex.kdbib.mobile.client.message.LefuTMsgParser;
+import com.rennemex.kdbib.mobile.http.facade.Caller;
+import com.rennemex.kdbib.mobile.utils.UIHelper;
 import com.turui.android.activity.WCameraActivity;
 import com.turui.engine.EngineConfig;
 import com.turui.engine.InfoCollection;
@@ -113,7 +111,7 @@ public class UIMyCreditCardAuth extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            MeTools.closeDialog();
+            Tools.closeDialog();
             isSending = false;
             switch (msg.what) {
                 case RZ_INFO_SUCCESS:
@@ -160,7 +158,7 @@ public class UIMyCreditCardAuth extends BaseActivity {
                     // The reply is handed over even when parsing yields null, so the null check
                     // has to live here.
                     if (info1 == null) {
-                        MeTools.showToastLong(UIMyCreditCardAuth.this, "获取用户信息失败");
+                        Tools.showToastLong(UIMyCreditCardAuth.this, "获取用户信息失败");
                         return;
                     }
                     processMerchantData(info1);
@@ -213,7 +211,7 @@ public class UIMyCreditCardAuth extends BaseActivity {
             if ("0000".equals(t.getReturnCode())) {
                 sendAuthCode();
             } else {
-                MeTools.showToastLong(UIMyCreditCardAuth.this, "此手机号是虚拟手机号，请更换手机号");
+                Tools.showToastLong(UIMyCreditCardAuth.this, "此手机号是虚拟手机号，请更换手机号");
                 phone_num.setText("");
             }
         }
@@ -223,7 +221,7 @@ public class UIMyCreditCardAuth extends BaseActivity {
             super.onError(e);
             A.e(e.getMessage());
             Tools.closeDialog();
-            MeTools.showToastLong(UIMyCreditCardAuth.this, "网络异常");
+            Tools.showToastLong(UIMyCreditCardAuth.this, "网络异常");
         }
     };
     private SimpleObserver<JSONEntity<MainInfo>> mainInfoSimpleObserver = new SimpleObserver<JSONEntity<MainInfo>>() {
@@ -345,11 +343,11 @@ public class UIMyCreditCardAuth extends BaseActivity {
                 // The number is checked twice. The local format check comes first, then the server
                 // check for a virtual number, which sends the code if it passes.
                 if (TextUtils.isEmpty(phone_num.getText().toString().trim())) {
-                    MeTools.showToastLong(UIMyCreditCardAuth.this, "请输入手机号");
+                    Tools.showToastLong(UIMyCreditCardAuth.this, "请输入手机号");
                     return;
                 }
-                if (!MeTools.isMobileNo(phone_num.getText().toString().trim())) {
-                    MeTools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.fu_new_phone_err_tips));
+                if (!Tools.isMobileNo(phone_num.getText().toString().trim())) {
+                    Tools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.fu_new_phone_err_tips));
                     return;
                 }
                 isVPhone(phone_num.getText().toString().trim());
@@ -375,27 +373,27 @@ public class UIMyCreditCardAuth extends BaseActivity {
      */
     private boolean checkInfo() {
         if (TextUtils.isEmpty(bank_num.getText().toString().trim())) {
-            MeTools.showToastLong(UIMyCreditCardAuth.this, "信用卡号不能为空");
+            Tools.showToastLong(UIMyCreditCardAuth.this, "信用卡号不能为空");
             return false;
         }
-        if (!MeTools.checkCreditCard(bank_num.getText().toString().trim())) {
-            MeTools.showToastLong(UIMyCreditCardAuth.this, "信用卡号不正确");
+        if (!Tools.checkCreditCard(bank_num.getText().toString().trim())) {
+            Tools.showToastLong(UIMyCreditCardAuth.this, "信用卡号不正确");
             return false;
 
         }
         if (TextUtils.isEmpty(phone_num.getText().toString().trim())) {
-            MeTools.showToastLong(UIMyCreditCardAuth.this, "手机号不能为空");
+            Tools.showToastLong(UIMyCreditCardAuth.this, "手机号不能为空");
             return false;
 
         }
-        if (!MeTools.isMobileNo(phone_num.getText().toString().trim())) {
-            MeTools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.fu_new_phone_err_tips));
+        if (!Tools.isMobileNo(phone_num.getText().toString().trim())) {
+            Tools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.fu_new_phone_err_tips));
             return false;
         }
 
         validno = yanzheng_num.getText().toString();
         if (TextUtils.isEmpty(validno)) {
-            MeTools.showToastLong(UIMyCreditCardAuth.this, "验证码不能为空");
+            Tools.showToastLong(UIMyCreditCardAuth.this, "验证码不能为空");
             return false;
         }
         return true;
@@ -407,7 +405,7 @@ public class UIMyCreditCardAuth extends BaseActivity {
      */
     private void getDataInfo(final String bankCode, boolean isDialogShow) {
         if (isDialogShow) {
-            MeTools.showDialog(UIMyCreditCardAuth.this);
+            Tools.showDialog(UIMyCreditCardAuth.this);
 
         }
         if (!isSending) {
@@ -451,12 +449,12 @@ public class UIMyCreditCardAuth extends BaseActivity {
             }
             if (ident_num != null && !TextUtils.isEmpty(merChantInfo.identityCard)) {
                 identityCard = merChantInfo.identityCard;
-                ident_num.setText(MeTools.hideCardNo(merChantInfo.identityCard));
+                ident_num.setText(Tools.hideCardNo(merChantInfo.identityCard));
 
             }
             bankCode = merChantInfo.bankCode;
         } else {
-            MeTools.showToastLong(UIMyCreditCardAuth.this, merChantInfo.msg);
+            Tools.showToastLong(UIMyCreditCardAuth.this, merChantInfo.msg);
         }
 
     }
@@ -467,19 +465,19 @@ public class UIMyCreditCardAuth extends BaseActivity {
             // "01" and "02" each clear the card field with their own message. Any other resultCode
             // leaves the entry as it is.
             if (TextUtils.equals(iinfo.resultCode, "01")) {
-                MeTools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.t0_credit_not_support));
+                Tools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.t0_credit_not_support));
                 if (bank_num != null) {
                     bank_num.setText("");
                 }
 
             } else if (TextUtils.equals(iinfo.resultCode, "02")) {
-                MeTools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.t0_credit_not_credit));
+                Tools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.t0_credit_not_credit));
                 if (bank_num != null) {
                     bank_num.setText("");
                 }
             }
         } else if (!TextUtils.equals(iinfo.code, "00")) {
-            MeTools.showToastLong(UIMyCreditCardAuth.this, iinfo.msg);
+            Tools.showToastLong(UIMyCreditCardAuth.this, iinfo.msg);
         }
     }
 
@@ -489,11 +487,11 @@ public class UIMyCreditCardAuth extends BaseActivity {
             // Any resultCode other than "00" is treated as a virtual number, and the phone field
             // is cleared.
             if (!TextUtils.equals(iinfo.resultCode, "00")) {
-                MeTools.showToastLong(UIMyCreditCardAuth.this, "此手机号是虚拟手机号，请更换手机号");
+                Tools.showToastLong(UIMyCreditCardAuth.this, "此手机号是虚拟手机号，请更换手机号");
                 phone_num.setText("");
             }
         } else if (!TextUtils.equals(iinfo.code, "00")) {
-            MeTools.showToastLong(UIMyCreditCardAuth.this, iinfo.msg);
+            Tools.showToastLong(UIMyCreditCardAuth.this, iinfo.msg);
         }
 
     }
@@ -514,11 +512,11 @@ public class UIMyCreditCardAuth extends BaseActivity {
                     return;
                 }
 
-                if (!MeTools.checkCreditCard(bank_num.getText().toString().trim())) {
-                    MeTools.showToastLong(UIMyCreditCardAuth.this, "请输入有效卡号");
+                if (!Tools.checkCreditCard(bank_num.getText().toString().trim())) {
+                    Tools.showToastLong(UIMyCreditCardAuth.this, "请输入有效卡号");
                     return;
                 }
-                MeTools.showDialog(UIMyCreditCardAuth.this);
+                Tools.showDialog(UIMyCreditCardAuth.this);
                 if (!isSending) {
                     isSending = true;
                     // The card number is read again on this thread when the request is built.
@@ -529,7 +527,7 @@ public class UIMyCreditCardAuth extends BaseActivity {
                             params.put("customerNo", AppContext.getCustomerNo());
                             params.put("cardNo", bank_num.getText().toString().trim());
                             try {
-                                String httpResult = Caller.doPost1(params, "", "Android", MeA.LEFU_CUSTOMERAPP + "validCreditAndBank");
+                                String httpResult = Caller.doPost1(params, "", "Android", A.LEFU_CUSTOMERAPP + "validCreditAndBank");
                                 QueryIsSupportBean iinfo = LefuTMsgParser.parseT0IsSupport(httpResult);
                                 UIHelper.sendMsgToHandler(handler, GET_SUPPORT_BANK_INFO_SUCCESS, iinfo);
                             } catch (Exception e) {
@@ -566,7 +564,7 @@ public class UIMyCreditCardAuth extends BaseActivity {
                 return;
             } else if (s.length() >= 14) {
                 if (s.length() <= 20) {
-                    if (MeTools.checkCreditCard(s.toString())) {
+                    if (Tools.checkCreditCard(s.toString())) {
                         getDataInfo(s.toString(), false);
                     }
                 }
@@ -594,11 +592,11 @@ public class UIMyCreditCardAuth extends BaseActivity {
             // input gives no feedback here.
             if (s.length() == 11) {
                 if (TextUtils.isEmpty(s)) {
-                    MeTools.showToastLong(UIMyCreditCardAuth.this, "请输入手机号");
+                    Tools.showToastLong(UIMyCreditCardAuth.this, "请输入手机号");
                     return;
                 }
-                if (!MeTools.isMobileNo(s.toString())) {
-                    MeTools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.fu_new_phone_err_tips));
+                if (!Tools.isMobileNo(s.toString())) {
+                    Tools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.fu_new_phone_err_tips));
                     return;
                 }
             }
@@ -611,11 +609,11 @@ public class UIMyCreditCardAuth extends BaseActivity {
         if (!TextUtils.isEmpty(bank_num.getText().toString()) && bank_num.getText().toString().length() >= 4) {
             phoneno = phone_num.getText().toString();
             if (TextUtils.isEmpty(phoneno)) {
-                MeTools.showToastLong(UIMyCreditCardAuth.this, "请输入手机号");
+                Tools.showToastLong(UIMyCreditCardAuth.this, "请输入手机号");
                 return;
             }
-            if (!MeTools.isMobileNo(phoneno)) {
-                MeTools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.fu_new_phone_err_tips));
+            if (!Tools.isMobileNo(phoneno)) {
+                Tools.showToastLong(UIMyCreditCardAuth.this, getString(R.string.fu_new_phone_err_tips));
                 return;
             }
             // The button is disabled and the countdown starts before the request, whatever the
@@ -631,21 +629,21 @@ public class UIMyCreditCardAuth extends BaseActivity {
                         public void onParse(JSONEntity<Object> data) {
                             // This endpoint signals success through a returnKey of "TRUE".
                             if (TextUtils.equals(data.getReturnKey(), "TRUE")) {
-                                MeTools.showToastLong(UIMyCreditCardAuth.this,
+                                Tools.showToastLong(UIMyCreditCardAuth.this,
                                         getString(R.string.fu_veri_code_succ_tip));
                             } else {
-                                MeTools.showToastLong(UIMyCreditCardAuth.this,
+                                Tools.showToastLong(UIMyCreditCardAuth.this,
                                         "获取验证码失败");
                             }
                         }
                         @Override
                         public void onError(Throwable throwable) {
                               super.onError(throwable);
-                            MeTools.showToastLong(UIMyCreditCardAuth.this, "网络异常");
+                            Tools.showToastLong(UIMyCreditCardAuth.this, "网络异常");
                         }
                     });
         } else {
-            MeTools.showToastLong(UIMyCreditCardAuth.this, "卡号长度不正确");
+            Tools.showToastLong(UIMyCreditCardAuth.this, "卡号长度不正确");
         }
     }
 

@@ -24,7 +24,6 @@ import com.rennemex.kdbib.okhttp.responseBean.MyLimitNewBean;
 import com.rennemex.kdbib.okhttp.responseBean.MylimitInfoResponse;
 import com.rennemex.kdbib.okhttp.responseBean.SwitchBean;
 import com.rennemex.kdbib.okhttp.retrofit.SimpleObserver;
-import com.rennemex.merchantedition.kdbib.mobile.MeA;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -333,7 +332,7 @@ public class UIMyRightsNew extends FragmentActivity implements View.OnClickListe
     }
 
     public void requestPermission(final Runnable runnable) {
-        MeA.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
+        A.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
         // The runnable runs only after both CAMERA and READ_EXTERNAL_STORAGE are granted, and only
         // on Android M or newer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

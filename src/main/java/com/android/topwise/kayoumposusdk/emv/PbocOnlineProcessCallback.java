@@ -1,0 +1,30 @@
+package com.android.topwise.kayoumposusdk.emv;
+
+import com.android.topwise.kayoumposusdk.log.LogUtil;
+import com.android.topwise.kayoumposusdk.protocol.InstructionSendDataCallback;
+import com.android.topwise.kayoumposusdk.utils.StringUtil;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * 联机结果处理指令的应答：结果码和数据存到 EMVBinder，再放开等待的线程。
+ */
+class PbocOnlineProcessCallback implements InstructionSendDataCallback {
+
+    final EMVBinder binder;
+    final CountDownLatch latch;
+
+    PbocOnlineProcessCallback(EMVBinder binder, CountDownLatch latch) {
+        this.binder = binder;
+        this.latch = latch;
+    }
+
+    @Override
+    public void onReceiveData(byte resultCode, byte[] receiveData) {
+        LogUtil.d(EMVBinder.TAG, "PbocOnlineProcess onReceiveData(), resultCode: " + resultCode + "; receive data: "
+                + StringUtil.hexString(receiveData));
+        binder.resultCode = resultCode;
+        binder.responseData = receiveData;
+        latch.countDown();
+    }
+}

@@ -1,0 +1,124 @@
+package com.rennemex.kdbib.mobile.ui.uicreditcard;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.idcard.TFieldID;
+import com.idcard.TRECAPI;
+import com.idcard.TRECAPIImpl;
+import com.idcard.TengineID;
+import com.rennemex.kdbib.R;
+import com.rennemex.kdbib.mobile.base.BaseActivity;
+import com.rennemex.kdbib.mobile.utils.MPermissionUtils;
+import com.rennemex.kdbib.mobile.utils.Tools;
+import com.turui.android.activity.WCameraActivity;
+import com.turui.engine.EngineConfig;
+import com.turui.engine.InfoCollection;
+
+/**
+ * 添加信用卡第一步：扫描（银行卡识别，同 MagneticAuth）或手输信用卡号，下一步带 cardNo 进入 UIAdditionCreditCard。
+ * extras from 标明入口（main 首页、repay 选卡页），只用于统计。
+ */
+public class UICreditScan extends BaseActivity {
+
+    private static final int MIN_CARD_LENGTH = 13;
+
+    private EditText mEtCardNo;
+    private TRECAPI engine;
+    private String from;
+
+    @Override
+    public int layoutResId() {
+        return R.layout.activity_credit_scan;
+    }
+
+    @Override
+    public void initViews() {
+        setTitle(R.string.credit_scan_title);
+        from = getIntent().getStringExtra("from");
+        mEtCardNo = (EditText) findViewById(R.id.et_credit_scan_card);
+        findViewById(R.id.tv_credit_scan_camera).setOnClickListener(this);
+        findViewById(R.id.tv_credit_scan_next).setOnClickListener(this);
+        engine = new TRECAPIImpl();
+        engine.TR_StartUP(this, engine.TR_GetEngineTimeKey());
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.tv_credit_scan_camera:
+                if (Build.VERSION.SDK_INT >= 23) {
+                    MPermissionUtils.requestPermissionsResult(this, 1,
+                            new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
+                            new MPermissionUtils.OnPermissionListener() {
+                                @Override
+                                public void onPermissionGranted() {
+                                    scan();
+                                }
+
+                                @Override
+                                public void onPermissionDenied() {
+                                    Tools.showNotify(UICreditScan.this, "未授权");
+                                }
+                            });
+                } else {
+                    scan();
+                }
+                break;
+            case R.id.tv_credit_scan_next:
+                String cardNo = Tools.s(mEtCardNo).replace(" ", "");
+                if (cardNo.length() < MIN_CARD_LENGTH) {
+                    Tools.showNotify(this, getString(R.string.credit_scan_card_err));
+                    return;
+                }
+                Tools.dataCount(this, "credit_scan", TextUtils.isEmpty(from) ? "main" : from, "下一步");
+                Intent intent = new Intent(this, UIAdditionCreditCard.class);
+                intent.putExtra("cardNo", cardNo);
+                startActivity(intent);
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void scan() {
+        Intent intentScan = new Intent(this, WCameraActivity.class);
+        EngineConfig engineConfig = new EngineConfig(engine, TengineID.TIDBANK);
+        engineConfig.setEngingModeType(EngineConfig.EngingModeType.SCAN);
+        engineConfig.setShowModeChange(true);
+        engineConfig.setbMattingOfIdcard(false);
+        engineConfig.setCheckCopyOfIdcard(false);
+        engineConfig.setOpenSmallPicture(true);
+        engineConfig.setDecodeInRectOfTakeMode(true);
+        engineConfig.setSaveToData(true);
+        // 相机页以 601 返回识别结果
+        engineConfig.setResultCode(601);
+        intentScan.putExtra(EngineConfig.class.getSimpleName(), engineConfig);
+        startActivityForResult(intentScan, 600);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 600 && resultCode == 601 && data != null && data.getExtras() != null) {
+            InfoCollection info = (InfoCollection) data.getExtras().getSerializable("info");
+            if (info != null && info.getCode() == 200 && !TextUtils.isEmpty(info.getFieldString(TFieldID.TBANK_NUM))) {
+                String cardNo = info.getFieldString(TFieldID.TBANK_NUM).replace(" ", "");
+                mEtCardNo.setText(cardNo);
+                mEtCardNo.setSelection(cardNo.length());
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}

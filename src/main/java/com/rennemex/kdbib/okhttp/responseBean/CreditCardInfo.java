@@ -1,0 +1,19 @@
+package com.rennemex.kdbib.okhttp.responseBean;
+
+import java.io.Serializable;
+
+/**
+ * Reply of checkCreditCardInfo.
+ */
+public class CreditCardInfo implements Serializable {
+
+    /**
+     * Bank of a credit card number.
+     */
+    public static class CardInfoBean implements Serializable {
+
+        public String bankCode;
+        public String bankName;
+        public String hasIdentityCard;
+    }
+}

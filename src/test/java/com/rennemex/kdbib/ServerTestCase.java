@@ -1,0 +1,47 @@
+package com.rennemex.kdbib;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server replacement on a free port and points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+    protected StubServer server;
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        A.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
+        AppContext.clearApiModel();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: the app's HTTP replies arrive from another thread. */
+    protected void waitUntil(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) return;
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+}

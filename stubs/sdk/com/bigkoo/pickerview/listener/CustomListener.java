@@ -1,0 +1,8 @@
+// Stand-in for Android-PickerView 4.x (com.bigkoo.pickerview): only the members the app calls.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface CustomListener {
+    void customLayout(View v);
+}
