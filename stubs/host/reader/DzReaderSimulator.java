@@ -39,6 +39,7 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -393,14 +394,19 @@ public final class DzReaderSimulator {
                 if (total < 4 || bcc(frame, 2, frameLen - 2) != frame[frameLen - 2] || frame[frameLen - 1] != ETX) {
                     continue;
                 }
-                mWorker.schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!mClosed) {
-                            handle(Link.this, frame);
+                try {
+                    mWorker.schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!mClosed) {
+                                handle(Link.this, frame);
+                            }
                         }
-                    }
-                }, SimReader.sDelayMs, TimeUnit.MILLISECONDS);
+                    }, SimReader.sDelayMs, TimeUnit.MILLISECONDS);
+                } catch (RejectedExecutionException e) {
+                    // 模拟器已卸下
+                    break;
+                }
             }
             ByteArrayOutputStream rest = new ByteArrayOutputStream();
             rest.write(b, i, b.length - i);

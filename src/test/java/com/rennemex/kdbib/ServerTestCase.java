@@ -6,6 +6,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import robo.ShadowLocalActivityManager;
 
 import server.StubServer;
 
@@ -16,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the server replacement on a free port and points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalActivityManager.class)
 public abstract class ServerTestCase {
     protected StubServer server;
 

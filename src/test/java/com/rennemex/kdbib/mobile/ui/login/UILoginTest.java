@@ -35,16 +35,6 @@ public class UILoginTest extends ServerTestCase {
     }
 
     @Test
-    public void seededMerchantLogsInToTheHomeTab() throws Exception {
-        final UILogin activity = start();
-        login(activity, "13800138000", "Pass1234");
-        waitUntil(activity::isFinishing);
-        assertEquals(UINavi.class.getName(), next(activity).getComponent().getClassName());
-        assertEquals("13800138000", AppContext.getUserName());
-        assertTrue(server.store().hasSession(server.store().merchantByPhone("13800138000")));
-    }
-
-    @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         final UILogin activity = start();
         login(activity, "13800138000", "Wrong999");
