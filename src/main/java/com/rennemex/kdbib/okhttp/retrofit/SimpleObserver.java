@@ -7,12 +7,13 @@ import com.rennemex.kdbib.mobile.utils.Tools;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import rx.Subscriber;
+import rx.Observer;
 
 /**
  * 接收接口返回的 JSON 文本，按子类的类型参数解析后交给 onParse。
+ * 界面把同一个观察者用于多次请求（如每次 onResume），所以它是 Observer：每次订阅各包一层，用过一次也不会被退订。
  */
-public abstract class SimpleObserver<T> extends Subscriber<String> {
+public abstract class SimpleObserver<T> implements Observer<String> {
     private static final Gson GSON = new Gson();
 
     public abstract void onParse(T data);
