@@ -7,12 +7,14 @@ import com.rennemex.kdbib.mobile.utils.Tools;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import rx.Subscriber;
+import rx.Observer;
 
 /**
  * 接收接口返回的 JSON 文本，按子类的类型参数解析后交给 onParse。
+ * 是 Observer 而不是 Subscriber：界面把同一个 observer 用于多次请求（如 TransQrCodeActivity 的轮询），
+ * 每次 subscribe 另包一个 Subscriber，前一次请求结束后下一次的结果照样送到。
  */
-public abstract class SimpleObserver<T> extends Subscriber<String> {
+public abstract class SimpleObserver<T> implements Observer<String> {
     private static final Gson GSON = new Gson();
 
     public abstract void onParse(T data);
