@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.LongSupplier;
 
 /**
  * 服务器替身的内存数据：账号、商户、结算卡（及变更记录）、刷卡器（已绑定的和库存的）、交易、扫码订单、
@@ -182,6 +183,8 @@ public class Store {
         public Date time;
         /** 付款后记下的交易。 */
         public Trade trade;
+        /** 过了这一刻（{@link Store#clock}，毫秒）还没付，订单就关闭。 */
+        public long expiresAt = Long.MAX_VALUE;
     }
 
     /** 身份证库的一条：OCR 按登录手机号认出的证件。 */
@@ -653,9 +656,16 @@ public class Store {
         return null;
     }
 
+    /** 查一笔扫码订单；过了有效期还待支付的，此时记为已关闭（payStatus 02）。 */
     public synchronized QrOrder qrOrder(String orderNo) {
         for (QrOrder o : mQrOrders) {
-            if (o.orderNo.equals(orderNo)) return o;
+            if (o.orderNo.equals(orderNo)) {
+                if ("DD".equals(o.status) && clock.getAsLong() >= o.expiresAt) {
+                    o.status = "02";
+                    o.payMsg = "二维码已过期，订单已关闭";
+                }
+                return o;
+            }
         }
         return null;
     }
@@ -910,7 +920,10 @@ public class Store {
         return c != null && m.creditCards.remove(c);
     }
 
-    /** 下一笔扫码订单：二维码内容为付款方打开的地址 payerBase + orderNo。 */
+    /** 服务器替身的钟（毫秒），扫码订单按它过期：默认本机时间，测试可让它跟着模拟手机的钟走。 */
+    public volatile LongSupplier clock = System::currentTimeMillis;
+
+    /** 下一笔扫码订单：二维码内容为付款方打开的地址 payerBase + orderNo，config qrOrderSeconds 秒内有效。 */
     public synchronized QrOrder newQrOrder(Merchant m, String amount, String orderType, String traceNo, String payerBase) {
         QrOrder o = new QrOrder();
         o.time = new Date();
@@ -920,6 +933,7 @@ public class Store {
         o.orderType = orderType;
         o.traceNo = traceNo;
         o.qrString = payerBase + o.orderNo;
+        o.expiresAt = clock.getAsLong() + Long.parseLong(or(config("qrOrderSeconds"), "40")) * 1000;
         mQrOrders.add(o);
         return o;
     }

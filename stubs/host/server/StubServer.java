@@ -1332,7 +1332,7 @@ public class StubServer {
         return ok("成功", obj("qrCodeUrl", o.qrString, "externalId", o.orderNo));
     }
 
-    /** 查扫码订单（externalId）：object.payStatus 00 已付、DD 待付，payMsg。 */
+    /** 查扫码订单（externalId）：object.payStatus 00 已付、DD 待付、02 过了有效期已关闭，payMsg。 */
     private Object querySmOrder(Req q) {
         Merchant m = q.merchant();
         Store.QrOrder o = mStore.qrOrder(q.p("externalId"));
@@ -1360,11 +1360,11 @@ public class StubServer {
 
     /**
      * App 之外的付款方付一笔扫码订单（GET /payer/pay?orderNo=…[&payType=WX]）：订单记为已支付并记一笔扫码交易。
-     * 不要会话。code "0000"；订单不存在或已不是待支付为 "0001"。
+     * 不要会话。code "0000"；订单不存在或已不是待支付（已付、已过期关闭）为 "0001"。
      */
     private Object payerPay(Req q) {
         Store.QrOrder o = mStore.payQrOrder(q.p("orderNo"), q.p("payType"));
-        if (o == null) return fail("0001", "订单不存在或已支付");
+        if (o == null) return fail("0001", "订单不存在、已支付或已关闭");
         return ok("支付成功", obj("orderNo", o.orderNo, "amount", o.amount, "orderId", o.trade.orderNo));
     }
 
