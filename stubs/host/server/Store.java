@@ -193,6 +193,13 @@ public class Store {
         public String end;
     }
 
+    /** 发卡行的持卡人记录：卡号 → 持卡人姓名、身份证号（认证时核对持卡人）。 */
+    public static class BankCard {
+        public String cardNo;
+        public String name;
+        public String idNo;
+    }
+
     public static class Reader {
         public String type;
         public String sn;
@@ -277,6 +284,7 @@ public class Store {
     /** 省代码 → 该省的市（代码, 名称）。 */
     private final Map<String, List<String[]>> mCities = new LinkedHashMap<>();
     private final List<IdCard> mIdCards = new ArrayList<>();
+    private final List<BankCard> mBankCards = new ArrayList<>();
     /** 库存的刷卡器（还没绑定商户）。 */
     private final List<Reader> mStock = new ArrayList<>();
     private final List<QrOrder> mQrOrders = new ArrayList<>();
@@ -426,6 +434,14 @@ public class Store {
                 c.begin = v.get("begin");
                 c.end = v.get("end");
                 mIdCards.add(c);
+                break;
+            }
+            case "bankcard": {
+                BankCard c = new BankCard();
+                c.cardNo = v.get("cardNo");
+                c.name = v.get("name");
+                c.idNo = v.get("idNo");
+                mBankCards.add(c);
                 break;
             }
             case "magcard": {
@@ -605,6 +621,14 @@ public class Store {
     public synchronized IdCard idCardByIdNo(String idNo) {
         for (IdCard c : mIdCards) {
             if (c.idNo.equalsIgnoreCase(idNo)) return c;
+        }
+        return null;
+    }
+
+    /** 发卡行记录里该卡号的持卡人；没有记录时为 null。 */
+    public synchronized BankCard bankCard(String cardNo) {
+        for (BankCard c : mBankCards) {
+            if (c.cardNo.equals(cardNo)) return c;
         }
         return null;
     }

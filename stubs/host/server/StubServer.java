@@ -1158,7 +1158,9 @@ public class StubServer {
         if (!mStore.smsCodeMatches(q.p("phone"), q.p("yzcode"))) return fail("0001", "验证码错误");
         if (mStore.magneticCard(m, cardNo) != null) return fail("0002", "该卡已认证，可在认证记录中查看");
         if (m.magneticCards.size() >= Integer.parseInt(cfg("magCardMax", "5"))) return fail("0002", "认证卡数量已达上限");
-        if (!q.p("name").equals(m.name) || !q.p("idNo").equalsIgnoreCase(m.idNo)) return fail("0003", "持卡人须为商户本人");
+        if (!q.p("name").equals(m.name) || !q.p("idNo").equalsIgnoreCase(m.idNo) || !holderIs(cardNo, m)) {
+            return fail("0003", "持卡人须为商户本人");
+        }
         if (!isCardNo(cardNo) || mStore.bin(cardNo) == null) return fail("0004", "暂不支持该银行卡");
         mStore.useSmsCode(q.p("phone"));
         mStore.addMagneticCard(m, cardNo, m.name, q.p("phone"));
@@ -1231,7 +1233,7 @@ public class StubServer {
         Bin b = mStore.bin(cardNo);
         if (!mStore.smsCodeMatches(q.p("phone"), q.p("code"))) return fail("01", "验证码错误");
         if (b == null || !"CREDIT".equals(b.cardType)) return fail("02", "请使用支持的银行信用卡");
-        if (!q.p("customerName").equals(m.name) || !q.p("identityCard").equalsIgnoreCase(m.idNo)) {
+        if (!q.p("customerName").equals(m.name) || !q.p("identityCard").equalsIgnoreCase(m.idNo) || !holderIs(cardNo, m)) {
             return fail("03", "持卡人须为商户本人");
         }
         mStore.useSmsCode(q.p("phone"));
@@ -1239,6 +1241,12 @@ public class StubServer {
         Map<String, Object> reply = ok("认证成功", null);
         reply.put("code", "00");
         return reply;
+    }
+
+    /** 发卡行记录里该卡的持卡人是不是商户本人（没有记录的卡不核对）。 */
+    private boolean holderIs(String cardNo, Merchant m) {
+        Store.BankCard c = mStore.bankCard(cardNo);
+        return c == null || c.name.equals(m.name) && c.idNo.equalsIgnoreCase(m.idNo);
     }
 
     // ================================================================ 我的信用卡
