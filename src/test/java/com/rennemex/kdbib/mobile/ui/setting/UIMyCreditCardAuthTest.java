@@ -86,4 +86,34 @@ public class UIMyCreditCardAuthTest extends LoggedInTestCase {
         assertNull(server.store().lastSmsCode("13900139000"));
         assertEquals("0", server.store().merchant("86112000102").creditAuth);
     }
+
+    @Test
+    public void debitCardIsClearedByTheBankCheck() throws Exception {
+        login("13900139000", "Pass5678", 0);
+        UIMyCreditCardAuth auth = Robolectric.buildActivity(UIMyCreditCardAuth.class).setup().get();
+        waitUntil(() -> !text(auth, R.id.user_name).isEmpty());
+        EditText card = (EditText) auth.findViewById(R.id.bank_num);
+        card.requestFocus();
+        card.setText("6214830000111129");
+        // leaving the field checks the card once the holder lookup that typing started has answered
+        waitUntil(() -> {
+            card.requestFocus();
+            auth.findViewById(R.id.phone_num).requestFocus();
+            return card.getText().length() == 0;
+        });
+        assertEquals(auth.getString(R.string.t0_credit_not_credit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void virtualOperatorPhoneGetsNoCode() throws Exception {
+        login("13900139000", "Pass5678", 0);
+        UIMyCreditCardAuth auth = Robolectric.buildActivity(UIMyCreditCardAuth.class).setup().get();
+        ((EditText) auth.findViewById(R.id.bank_num)).setText("6282880000567892");
+        EditText phone = (EditText) auth.findViewById(R.id.phone_num);
+        phone.setText("17012345678");
+        auth.findViewById(R.id.re_veri_codeshow).performClick();
+        waitUntil(() -> phone.getText().length() == 0);
+        assertEquals("此手机号是虚拟手机号，请更换手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store().lastSmsCode("17012345678"));
+    }
 }
