@@ -16,6 +16,7 @@ import retrofit2.HttpException;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
+import rx.observers.Subscribers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -46,6 +47,7 @@ public abstract class CommonModel {
         return map;
     }
 
+    /** 界面常把同一个回调对象用于多次请求（如交易列表的刷新、加载更多），所以每次包一层新的 Subscriber。 */
     private <T> void subscribe(Observable<String> observable, SimpleObserver<T> observer) {
         observable.subscribeOn(Schedulers.io())
                 .onErrorResumeNext(new Func1<Throwable, Observable<String>>() {
@@ -59,7 +61,7 @@ public abstract class CommonModel {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .subscribe(Subscribers.from(observer));
     }
 
     protected <T> void doGet(String url, Map<String, String> params, SimpleObserver<T> observer) {
