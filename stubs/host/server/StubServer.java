@@ -828,17 +828,21 @@ public class StubServer {
         return obj("returnCode", "0000", "returnMsg", "成功", "object", page);
     }
 
-    /** 列表里的一笔（TradeItemBean）；HKF 为 "true" 表示刷卡成功但还没上传签名。 */
+    /**
+     * 列表里的一笔（TradeItemBean）；HKF 为 "true" 表示刷卡成功但还没上传签名。完整卡号 realCardNo 只给待签名的交易
+     * （App 按它显示“补签名”，补签时带进签名页），签过名的不再给。
+     */
     private Map<String, Object> tradeItem(Trade t) {
         boolean pos = "POS".equals(t.kind);
+        boolean unsigned = pos && t.isSuccess() && !"Y".equals(t.signed);
         return obj("orderNo", t.orderNo, "orderId", t.orderNo, "orderType", t.orderType, "externalId", t.externalId,
                 "amount", t.amount, "totalTransFee", yuan(fee(t)),
                 "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(t.time),
                 "tradeDate", new SimpleDateFormat("yyyy-MM-dd").format(t.time),
                 "month", new SimpleDateFormat("yyyy-MM").format(t.time), "tag", new SimpleDateFormat("yyyyMM").format(t.time),
-                "issuer", t.issuer, "cardType", t.cardType, "cardNo", pos ? t.maskedCard() : "", "realCardNo", t.card,
+                "issuer", t.issuer, "cardType", t.cardType, "cardNo", pos ? t.maskedCard() : "", "realCardNo", unsigned ? t.card : "",
                 "agencyName", t.bank, "batchNo", t.batchNo, "traceNo", t.traceNo, "isQP", "N", "isInsure", "N",
-                "HKF", pos && t.isSuccess() && !"Y".equals(t.signed) ? "true" : "false");
+                "HKF", unsigned ? "true" : "false");
     }
 
     /**
