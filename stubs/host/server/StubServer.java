@@ -208,6 +208,7 @@ public class StubServer {
         on("mes/cardbind/bind", this::creditCardBind);
         on("mes/cardbind/listNew", this::getCardBindList);
         on("mes/cardbind/delete", this::deleteMyCreditCard);
+        on("mes/paybackBankInfo", this::checkCreditCardInfo);
         // 扫码收款
         on("customerapp/kaishuaLimit/querySMLimit", this::getQrConsum);
         on("mes/kaishuaLimit/querySMLimit", this::getQrConsum);
@@ -1299,6 +1300,17 @@ public class StubServer {
         }
         Map<String, Object> reply = ok("成功", null);
         reply.put("data", data);
+        return reply;
+    }
+
+    /** 信用卡号所属银行（CreditCardInfo：code "0000"，data 为 bankCode、bankName、hasIdentityCard）：须是 BIN 表里的信用卡。 */
+    private Object checkCreditCardInfo(Req q) {
+        q.merchant();
+        Bin b = mStore.bin(q.p("bankCardNo").replace(" ", ""));
+        if (b == null) return fail("0001", "暂不支持该银行的信用卡");
+        if (!"CREDIT".equals(b.cardType)) return fail("0002", "请输入信用卡卡号");
+        Map<String, Object> reply = ok("成功", null);
+        reply.put("data", obj("bankCode", b.issuer, "bankName", b.bank, "hasIdentityCard", "N"));
         return reply;
     }
 

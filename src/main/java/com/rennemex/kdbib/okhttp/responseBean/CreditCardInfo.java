@@ -7,6 +7,10 @@ import java.io.Serializable;
  */
 public class CreditCardInfo implements Serializable {
 
+    public String code;
+    public String msg;
+    public CardInfoBean data;
+
     /**
      * Bank of a credit card number.
      */

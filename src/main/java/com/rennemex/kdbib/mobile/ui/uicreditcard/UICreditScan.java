@@ -13,23 +13,26 @@ import com.idcard.TRECAPIImpl;
 import com.idcard.TengineID;
 import com.rennemex.kdbib.R;
 import com.rennemex.kdbib.mobile.base.BaseActivity;
+import com.rennemex.kdbib.mobile.model.MobileExtraserverModel;
 import com.rennemex.kdbib.mobile.utils.MPermissionUtils;
 import com.rennemex.kdbib.mobile.utils.Tools;
+import com.rennemex.kdbib.okhttp.responseBean.CreditCardInfo;
+import com.rennemex.kdbib.okhttp.retrofit.SimpleObserver;
 import com.turui.android.activity.WCameraActivity;
 import com.turui.engine.EngineConfig;
 import com.turui.engine.InfoCollection;
 
 /**
- * 添加信用卡第一步：扫描（银行卡识别，同 MagneticAuth）或手输信用卡号，下一步带 cardNo 进入 UIAdditionCreditCard。
+ * 添加信用卡第一步：扫描（银行卡识别，同 MagneticAuth）或手输信用卡号，卡号须通过 Tools.checkCreditCard；
+ * 下一步先查卡所属银行（paybackBankInfo，code "0000"），再带 cardNo、cardInfo 进入 UIAdditionCreditCard。
  * extras from 标明入口（main 首页、repay 选卡页），只用于统计。
  */
 public class UICreditScan extends BaseActivity {
 
-    private static final int MIN_CARD_LENGTH = 13;
-
     private EditText mEtCardNo;
     private TRECAPI engine;
     private String from;
+    private String mCardNo;
 
     @Override
     public int layoutResId() {
@@ -71,21 +74,42 @@ public class UICreditScan extends BaseActivity {
                 }
                 break;
             case R.id.tv_credit_scan_next:
-                String cardNo = Tools.s(mEtCardNo).replace(" ", "");
-                if (cardNo.length() < MIN_CARD_LENGTH) {
+                mCardNo = Tools.s(mEtCardNo).replace(" ", "");
+                if (!Tools.checkCreditCard(mCardNo)) {
                     Tools.showNotify(this, getString(R.string.credit_scan_card_err));
                     return;
                 }
                 Tools.dataCount(this, "credit_scan", TextUtils.isEmpty(from) ? "main" : from, "下一步");
-                Intent intent = new Intent(this, UIAdditionCreditCard.class);
-                intent.putExtra("cardNo", cardNo);
-                startActivity(intent);
-                finish();
+                Tools.showDialog(this);
+                MobileExtraserverModel.getInstance().checkCreditCardInfo(mCardNo, mBankObserver);
                 break;
             default:
                 break;
         }
     }
+
+    private SimpleObserver<CreditCardInfo> mBankObserver = new SimpleObserver<CreditCardInfo>() {
+        @Override
+        public void onParse(CreditCardInfo info) {
+            Tools.closeDialog();
+            if (info != null && "0000".equals(info.code) && info.data != null) {
+                Intent intent = new Intent(UICreditScan.this, UIAdditionCreditCard.class);
+                intent.putExtra("cardNo", mCardNo);
+                intent.putExtra("cardInfo", info.data);
+                startActivity(intent);
+                finish();
+            } else {
+                String msg = info == null ? null : info.msg;
+                Tools.showNotify(UICreditScan.this, TextUtils.isEmpty(msg) ? getString(R.string.credit_scan_card_err) : msg);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+            Tools.showNotify(UICreditScan.this, e.getMessage());
+        }
+    };
 
     private void scan() {
         Intent intentScan = new Intent(this, WCameraActivity.class);
