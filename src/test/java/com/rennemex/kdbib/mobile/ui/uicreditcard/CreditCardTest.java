@@ -33,7 +33,6 @@ import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CreditCardTest extends ServerTestCase {
@@ -51,7 +50,7 @@ public class CreditCardTest extends ServerTestCase {
         return shadowOf(login).getNextStartedActivity();
     }
 
-    /** 商户的信用卡，经 App 自己的 getCardBindList 取（首页 2100 消息带的就是这个列表）。 */
+    /** 商户在服务器上的信用卡，经 App 自己的 getCardBindList 取。 */
     private List<CreditCardListInfo.CardInfoBean> cardsAtServer() throws Exception {
         final List<CreditCardListInfo.CardInfoBean> cards = new ArrayList<>();
         final boolean[] done = {false};
@@ -88,6 +87,7 @@ public class CreditCardTest extends ServerTestCase {
     public void homeOpensTheCreditCardList() throws Exception {
         UINavi navi = Robolectric.buildActivity(UINavi.class, login()).setup().get();
         Activity home = navi.getLocalActivityManager().getCurrentActivity();
+        // 首页的 2100 消息在代码里没有发送方：测试代它发出，带上商户的卡
         EventBus.getDefault().post(UIHelper.obtainMsg(2100, cardsAtServer()));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(UICreditCardChoose.class.getName(), intent.getComponent().getClassName());
