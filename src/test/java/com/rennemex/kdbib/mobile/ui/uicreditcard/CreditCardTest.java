@@ -1,6 +1,7 @@
 package com.rennemex.kdbib.mobile.ui.uicreditcard;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,6 +119,10 @@ public class CreditCardTest extends ServerTestCase {
         ((EditText) add.findViewById(R.id.et_person_name)).setText("张三");
         pickDay(add, R.id.tv_card_bill, 8);
         pickDay(add, R.id.tv_card_repayment, 26);
+        click(add, R.id.sb_is_remind);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("开启后将在还款日前提醒您按时还款", ((TextView) notice.findViewById(R.id.tv_alert_content)).getText().toString());
+        notice.findViewById(R.id.dialog_handler_cancel_ok).performClick();
         click(add, R.id.btn_next);
         waitUntil(add::isFinishing);
 
@@ -124,6 +130,7 @@ public class CreditCardTest extends ServerTestCase {
         assertEquals("CCB", card.bankCode);
         assertEquals("08", card.billDate);
         assertEquals("26", card.paymentDueDate);
+        assertEquals("Y", card.isRemind);
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(UIMyCreditCard.class.getName(), next.getComponent().getClassName());
         UIMyCreditCard mine = Robolectric.buildActivity(UIMyCreditCard.class, next).setup().get();
