@@ -7,12 +7,13 @@ import com.rennemex.kdbib.mobile.utils.Tools;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import rx.Subscriber;
+import rx.Observer;
 
 /**
  * 接收接口返回的 JSON 文本，按子类的类型参数解析后交给 onParse。
+ * 是 Observer 而不是 Subscriber：界面把它存在字段里反复请求（onResume、下拉刷新），每次订阅另包一层，不会用过即废。
  */
-public abstract class SimpleObserver<T> extends Subscriber<String> {
+public abstract class SimpleObserver<T> implements Observer<String> {
     private static final Gson GSON = new Gson();
 
     public abstract void onParse(T data);
