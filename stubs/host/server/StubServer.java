@@ -392,14 +392,18 @@ public class StubServer {
     }
 
     /**
-     * 版本更新：种子里的最新版本高于 App 发来的 appVer 时 success "true"，key 为按 App 的校验算出的值；
-     * 否则（含 App 发来的版本里没有数字）success "false"。errCode/errMsg 不出现，出现了 App 会提示错误。
+     * 版本更新：查得出来就 success "true"，key 为按 App 的校验算出的值；种子里的最新版本高于 App 发来的 appVer 时
+     * 带 appUpdateType（F 强制、O 可选），不高时不带（App 什么也不做）。App 发来的版本里没有数字时 success "false"
+     * （App 提示检查更新出错）。errCode/errMsg 不出现，出现了 App 会提示错误。
      */
     private Object checkUpdate(Req q) {
         String latest = mStore.config("latestVersion");
         String appVer = first(q.p("appVer"), q.header("version"));
-        if (latest == null || !appVer.matches(".*\\d.*") || compareVersions(latest, appVer) <= 0) {
+        if (latest == null || !appVer.matches(".*\\d.*")) {
             return obj("success", "false", "version", latest);
+        }
+        if (compareVersions(latest, appVer) <= 0) {
+            return obj("success", "true", "key", xorKey(q.p("key")), "version", latest);
         }
         return obj("success", "true", "appUpdateType", mStore.config("updateType"), "key", xorKey(q.p("key")),
                 "version", latest, "updateDesc", mStore.config("updateDesc"));
