@@ -191,13 +191,12 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
         public void onError(Throwable e) {
             Tools.closeDialog();
             isSending = false;
-            logOutProcess();
+            EventBus.getDefault().post(UIHelper.obtainMsg(-800));
         }
 
         @Override
         public void onParse(JSONEntity jsonEntity) {
-            // A successful logout goes straight to exit without closing any card reader.
-            exit();
+            processOut();
         }
     };
     //获取帐号
@@ -293,7 +292,7 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
             case R.id.mine_logout: // 注销
                 Tools.dataCount(this, event_id, "mine", getResources()
                         .getString(R.string.ui_mine_exit));
-                exit();
+                unBindMsgCenterJpush(AppContext.getJpushRegistionId());
                 break;
             case R.id.rl_promote_limit: // 我的权益
                 Tools.dataCount(this, event_id, "mine", getResources()
@@ -492,9 +491,6 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
 
         MobilelrModel mobilelrModel = new MobilelrModel();
         mobilelrModel.logout(map, observer);
-        // Posted right after the request is queued, so exit runs on the main thread without
-        // waiting for the server reply.
-        EventBus.getDefault().post(UIHelper.obtainMsg(800));
     }
 
     /**
@@ -818,7 +814,6 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
                 logOutProcess();
                 break;
             case 800:
-                // 800 comes from logout right after the request is sent.
                 exit();
                 break;
             case 1900: //请求 DeviceInfo 获取绑定机具信息之后
