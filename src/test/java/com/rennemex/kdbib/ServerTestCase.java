@@ -4,9 +4,11 @@ import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import robo.ShadowLocalActivityManager;
 
@@ -37,6 +39,12 @@ public abstract class ServerTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The sandbox outlives a test: its activities would stay subscribed to EventBus and get the next test's events. */
+    @After
+    public void resetEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Runs the main looper until the condition holds: the app's HTTP replies arrive from another thread. */
