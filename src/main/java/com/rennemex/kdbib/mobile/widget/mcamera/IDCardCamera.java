@@ -1,15 +1,15 @@
 package com.rennemex.kdbib.mobile.widget.mcamera;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.provider.MediaStore;
-import android.widget.Toast;
+
+import com.rennemex.stub.camera.IdCardCameraActivity;
 
 import java.lang.ref.WeakReference;
 
 /**
- * 拍身份证照片：打开系统相机拍照，以证件面（1 正面，2 反面）作为请求码返回给发起的界面。
+ * 拍身份证照片（内置的 wildma IDCardCamera 入口）：打开身份证拍照界面，以证件面（1 正面，2 反面）作为请求码，
+ * 拍好后以 RESULT_OK 返回，"image_path" 为照片路径。拍照界面在 stubs/sdk（IdCardCameraActivity）。
  */
 public class IDCardCamera {
 
@@ -33,11 +33,8 @@ public class IDCardCamera {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        try {
-            activity.startActivityForResult(intent, type);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, "没有可用的相机", Toast.LENGTH_SHORT).show();
-        }
+        Intent intent = new Intent(activity, IdCardCameraActivity.class);
+        intent.putExtra(IdCardCameraActivity.EXTRA_TAKE_TYPE, type);
+        activity.startActivityForResult(intent, type);
     }
 }
