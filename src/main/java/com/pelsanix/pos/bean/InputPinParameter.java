@@ -1,6 +1,3 @@
-/*
- * Stand-in for com.pelsanix.pos.bean.InputPinParameter of the pelsanix HLM card-reader SDK (N58).
- */
 package com.pelsanix.pos.bean;
 
 /**

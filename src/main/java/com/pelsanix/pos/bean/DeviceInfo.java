@@ -1,7 +1,3 @@
-/*
- * Stand-in for com.pelsanix.pos.bean.DeviceInfo of the pelsanix HLM card-reader SDK (N58), the missing part of
- * the partly committed SDK.
- */
 package com.pelsanix.pos.bean;
 
 /**
