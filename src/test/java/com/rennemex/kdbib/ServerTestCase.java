@@ -16,7 +16,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the server replacement on a free port and points the app at it.
+ * Starts the server replacement on a free port and points the app at it (HTTP and the ISO 8583 socket).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalActivityManager.class)
@@ -31,6 +31,7 @@ public abstract class ServerTestCase {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         A.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
+        AppLog.PORT = server.isoPort();
         AppContext.clearApiModel();
     }
 
