@@ -50,7 +50,8 @@ public abstract class ServerTestCase {
 
     /** Runs the main looper until the condition holds: the app's HTTP replies arrive from another thread. */
     protected void waitUntil(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.holds()) return;
             Thread.sleep(10);

@@ -38,6 +38,8 @@ public class UIMyCreditCardAuthTest extends LoggedInTestCase {
         auth.findViewById(R.id.re_veri_codeshow).performClick();
         waitUntil(() -> server.store().lastSmsCode(phone) != null);
         ((EditText) auth.findViewById(R.id.yanzheng_num)).setText(server.store().lastSmsCode(phone));
+        // a tap while the screen's card lookup is still pending does nothing (isSending), so wait for it as a user would
+        waitUntil(() -> !(Boolean) org.robolectric.util.ReflectionHelpers.getField(auth, "isSending"));
         auth.findViewById(R.id.rl_rz_next).performClick();
     }
 
