@@ -153,6 +153,8 @@ public class ElecSignNew extends View {
         float textWidth = paint.measureText(mWaterMarkText);
         Paint.FontMetrics fm = paint.getFontMetrics();
         float textHeight = fm.descent - fm.ascent;
+        // 没有字体度量的环境（度量全为 0）按字号算高度，水印区域不为空
+        if (textHeight <= 0) textHeight = paint.getTextSize();
         out.set((width - textWidth) / 2, (height - textHeight) / 2,
                 (width + textWidth) / 2, (height + textHeight) / 2);
     }
