@@ -152,7 +152,8 @@ public class ElecSignNew extends View {
         paint.setTextSize(waterMarkTextSize(width, height));
         float textWidth = paint.measureText(mWaterMarkText);
         Paint.FontMetrics fm = paint.getFontMetrics();
-        float textHeight = fm.descent - fm.ascent;
+        // 取不到字体度量时（宿主不排字）按字号算高度，否则水印区为空，任何签名都过不了水印检查
+        float textHeight = fm.descent > fm.ascent ? fm.descent - fm.ascent : paint.getTextSize();
         out.set((width - textWidth) / 2, (height - textHeight) / 2,
                 (width + textWidth) / 2, (height + textHeight) / 2);
     }
