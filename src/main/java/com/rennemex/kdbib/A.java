@@ -35,6 +35,8 @@ public class A {
         setBaseUrl("http://" + host + ":" + p.getProperty("http.port", "8765") + "/");
         AppLog.IP = host;
         AppLog.PORT = Integer.parseInt(p.getProperty("socket.port", "8766"));
+        AppLog.SPARE_IP = p.getProperty("spare.host", host);
+        AppLog.SPARE_PORT = Integer.parseInt(p.getProperty("spare.socket.port", p.getProperty("socket.port", "8766")));
         AppLog.ENVIRONMENT = p.getProperty("environment", "TEST");
     }
 

@@ -10,6 +10,9 @@ public class AppLog {
     public static String ENVIRONMENT = "TEST";
     public static String IP = "127.0.0.1";
     public static int PORT = 8766;
+    /** 连接失败后轮换到的备用交易地址，同样来自 assets/server.properties。 */
+    public static String SPARE_IP = "127.0.0.1";
+    public static int SPARE_PORT = 8766;
 
     public static void i(String msg) {
         if (A.DEBUG) Log.i(TAG, String.valueOf(msg));

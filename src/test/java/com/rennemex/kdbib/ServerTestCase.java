@@ -34,6 +34,7 @@ public abstract class ServerTestCase {
         server = StubServer.start(0);
         A.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
         AppLog.PORT = server.isoPort();
+        AppLog.SPARE_PORT = server.isoPort();
         AppContext.clearApiModel();
     }
 

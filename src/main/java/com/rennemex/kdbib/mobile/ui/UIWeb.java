@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.rennemex.kdbib.A;
 import com.rennemex.kdbib.AppContext;
 import com.rennemex.kdbib.AppLog;
 import com.rennemex.kdbib.R;
@@ -39,7 +40,7 @@ public class UIWeb extends BasicActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(url)){
             mTitle.setText("周边商圈");
             if ("TEST".equals(AppLog.ENVIRONMENT)) {
-                webView.loadUrl("http://192.168.6.26:8088/merchantCircle/home.html?" + "posSn=" + AppContext.getSn() + "&orgCode=" + AppContext.getLocateCity() + "&appName=KAISHUA");
+                webView.loadUrl(A.LEFU_MES + "merchantCircle/home.html?" + "posSn=" + AppContext.getSn() + "&orgCode=" + AppContext.getLocateCity() + "&appName=KAISHUA");
             }else{
                 webView.loadUrl("http://portal.shop-circle.example/merchantCircle/home.html?" + "posSn=" + AppContext.getSn() + "&orgCode=" + AppContext.getLocateCity()+ "&appName=KAISHUA");
             }

@@ -35,7 +35,7 @@ public final class SocketCore {
                     break;
 
                 case 1:
-                    isa = new InetSocketAddress("203.0.113.25", 28003);
+                    isa = new InetSocketAddress(AppLog.SPARE_IP, AppLog.SPARE_PORT);
                     break;
 
                 case 2:
