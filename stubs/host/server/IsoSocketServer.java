@@ -1,7 +1,7 @@
 /*
  * Server replacement for the app's backend (a test host, not part of the app): the transaction socket.
  * 服务器替身的交易 socket：按 App 的 SocketCore 分帧收发“手机报文”，里面是银联 POS 8583 报文。
- * 做参数更新（下发主密钥、终端号、商户号）、签到（下发 PIN/MAC 工作密钥）、消费（验 MAC、记账、回参考号和授权码）。
+ * 做参数更新（下发主密钥、终端号、商户号）、签到（下发 PIN/MAC 工作密钥）、消费（验 MAC、限额和持卡人密码，记账，回参考号和授权码）。
  * 只用 JDK。与 App 一侧的约定（帧、报文、MAC、密钥层级）见 App 的 MobileMsgPackager、PosMessageEncoder。
  */
 package server;
@@ -52,6 +52,12 @@ public class IsoSocketServer {
 
         /** 参数更新：该会话的商户名下绑了这台 SN 的刷卡器时返回商户号（15 位，8583 的 42 域），否则 null（答 03）。 */
         String merchantNo(String loginKey, String sn);
+
+        /** 该会话的商户刷这笔金额（元）超出单笔限额或当日累计限额时给出原因（答 61），否则 null。 */
+        String overLimit(String loginKey, String amount);
+
+        /** 发卡行记的卡密码（持卡人 PIN）；不认识的卡为 null（有密码的消费答 55）。 */
+        String cardPin(String pan);
 
         /** 一笔消费已记账（应答 00 之前调用；抛异常则答 96）。 */
         void booked(Purchase purchase);
@@ -448,6 +454,10 @@ public class IsoSocketServer {
         if (fen <= 0) {
             return fail(rsp, "13", "无效金额", t.mak);
         }
+        String limit = backend == null ? null : backend.overLimit(phone[3], String.format("%d.%02d", fen / 100, fen % 100));
+        if (limit != null) {
+            return fail(rsp, "61", limit, t.mak);
+        }
         String pan = req.get(2);
         if (pan == null && req.get(35) != null) {
             String track2 = req.get(35);
@@ -458,8 +468,14 @@ public class IsoSocketServer {
             return fail(rsp, "14", "无效卡号", t.mak);
         }
         boolean pinEntered = req.get(52) != null;
-        if (pinEntered && !pinBlockValid(t.pik, req.get(52), pan)) {
-            return fail(rsp, "55", "密码错误", t.mak);
+        if (pinEntered) {
+            // 用签到时下发的 PIN 密钥解开 PIN 块，与发卡行记的该卡密码比对
+            String pin = clearPin(t.pik, req.get(52), pan);
+            String cardPin = backend == null ? null : backend.cardPin(pan);
+            if (pin == null || !pin.equals(cardPin)) {
+                System.out.println("[IsoSocketServer] 消费：终端 " + t.no + " 密码不符，答 55");
+                return fail(rsp, "55", "密码错误", t.mak);
+            }
         }
 
         Purchase p = new Purchase();
@@ -536,10 +552,10 @@ public class IsoSocketServer {
         return mti.substring(0, 2) + (char) (mti.charAt(2) + 1) + mti.charAt(3);
     }
 
-    /** ISO 9564 格式 0：PIK 解密后与卡号（去校验位的右 12 位）异或，得 0 + 位数 + 数字 + F 填充。 */
-    private static boolean pinBlockValid(byte[] pik, String pinBlockHex, String pan) throws Exception {
+    /** ISO 9564 格式 0：PIK 解密后与卡号（去校验位的右 12 位）异或，得 0 + 位数 + 数字 + F 填充；返回密码，格式不对时 null。 */
+    private static String clearPin(byte[] pik, String pinBlockHex, String pan) throws Exception {
         if (pik == null || pinBlockHex.length() != 16) {
-            return false;
+            return null;
         }
         byte[] clear = tdes(pik, hex(pinBlockHex), false);
         String digits = pan.substring(0, pan.length() - 1);
@@ -551,9 +567,10 @@ public class IsoSocketServer {
         String s = hexString(clear);
         int n = Character.digit(s.charAt(1), 16);
         if (s.charAt(0) != '0' || n < 4 || n > 12) {
-            return false;
+            return null;
         }
-        return s.substring(2, 2 + n).matches("\\d+") && s.substring(2 + n).matches("F*");
+        String pin = s.substring(2, 2 + n);
+        return pin.matches("\\d+") && s.substring(2 + n).matches("F*") ? pin : null;
     }
 
     // ---------------------------------------------------------------- 8583 编解码（与 App 的 PosMessageEncoder 同一格式）

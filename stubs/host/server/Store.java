@@ -2,6 +2,7 @@ package server;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +20,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.function.LongSupplier;
 
@@ -288,6 +290,8 @@ public class Store {
     private final Map<String, List<String[]>> mCities = new LinkedHashMap<>();
     private final List<IdCard> mIdCards = new ArrayList<>();
     private final List<BankCard> mBankCards = new ArrayList<>();
+    /** 卡号 → 持卡人密码，见 cardPin。 */
+    private Map<String, String> mCardPins;
     /** 库存的刷卡器（还没绑定商户）。 */
     private final List<Reader> mStock = new ArrayList<>();
     private final List<QrOrder> mQrOrders = new ArrayList<>();
@@ -634,6 +638,25 @@ public class Store {
             if (c.cardNo.equals(cardNo)) return c;
         }
         return null;
+    }
+
+    /**
+     * 发卡行掌握的卡密码：卡号 → PIN。测试卡的卡号和持卡人密码只记在一处，即刷卡器替身读的卡数据
+     * reader-card.properties（card.pan / card.pin，类路径根目录或 stubs/sdk/），这里读同一份；不认识的卡为 null。
+     */
+    public synchronized String cardPin(String cardNo) {
+        if (mCardPins == null) {
+            mCardPins = new HashMap<>();
+            Properties card = new Properties();
+            InputStream res = Store.class.getResourceAsStream("/reader-card.properties");
+            try (InputStream in = res != null ? res : Files.newInputStream(Paths.get("stubs/sdk/reader-card.properties"))) {
+                card.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+                mCardPins.put(card.getProperty("card.pan", "").trim(), card.getProperty("card.pin", "").trim());
+            } catch (IOException e) {
+                System.out.println("[Store] 读不到卡数据 reader-card.properties: " + e);
+            }
+        }
+        return mCardPins.get(cardNo);
     }
 
     /** 库存里该 SN 的刷卡器；已绑定或没有时为 null。 */

@@ -1430,6 +1430,22 @@ public class StubServer {
         }
 
         @Override
+        public String overLimit(String loginKey, String amount) {
+            Session s = mStore.session(loginKey);
+            if (s == null) return null;
+            BigDecimal limit = new BigDecimal(s.merchant.limit);
+            BigDecimal a = new BigDecimal(amount);
+            if (a.compareTo(limit) > 0) return "超出单笔限额";
+            if (a.add(todaySum(s.merchant, "POS")).compareTo(limit) > 0) return "超出当日限额";
+            return null;
+        }
+
+        @Override
+        public String cardPin(String pan) {
+            return mStore.cardPin(pan);
+        }
+
+        @Override
         public void booked(IsoSocketServer.Purchase p) {
             Session s = mStore.session(p.loginKey);
             if (s == null) throw new IllegalStateException("会话不存在: " + p.loginKey);
