@@ -152,7 +152,7 @@ public class ElecSignNew extends View {
         paint.setTextSize(waterMarkTextSize(width, height));
         float textWidth = paint.measureText(mWaterMarkText);
         Paint.FontMetrics fm = paint.getFontMetrics();
-        // 字体度量为 0 时（没有字体信息的环境）按字号算高度，水印区域不至于为空
+        // 取不到字体度量时（度量为 0）按字号算高度，水印区域不至于为空
         float textHeight = Math.max(fm.descent - fm.ascent, paint.getTextSize());
         out.set((width - textWidth) / 2, (height - textHeight) / 2,
                 (width + textWidth) / 2, (height + textHeight) / 2);
