@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.rennemex.kdbib.AppLog;
 import com.rennemex.kdbib.LoggedInTestCase;
 import com.rennemex.kdbib.R;
+import com.rennemex.kdbib.mobile.ui.MagneticAuth;
 import com.rennemex.kdbib.mobile.ui.UINavi;
 import com.rennemex.kdbib.mobile.ui.UIPaySuccess;
 import com.rennemex.kdbib.mobile.ui.UITradeFailed;
@@ -62,6 +63,8 @@ public class CardPaymentTest extends LoggedInTestCase {
     @After
     public void readerAsBefore() {
         SimReader.sEnteredPin = null;
+        SimReader.sCardKind = null;
+        SimReader.sCancelNextPin = false;
         mReader.mPoweredOn = true;
     }
 
@@ -100,22 +103,31 @@ public class CardPaymentTest extends LoggedInTestCase {
         return Robolectric.buildActivity(HzrNewSwipAndPIN.class, next[0]).setup().get();
     }
 
-    /** The card goes into the reader and its holder types the PIN there; then the customer signs and confirms. */
-    private Intent cardPinAndSignature(HzrNewSwipAndPIN swipe) throws Exception {
+    /** On the swipe screen the card goes into the reader and its holder types the PIN there; the signature screen follows. */
+    private HzrSign signScreen(HzrNewSwipAndPIN swipe) throws Exception {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = nextScreen()) != null);
         assertEquals(HzrSign.class.getName(), next[0].getComponent().getClassName());
-        HzrSign sign = Robolectric.buildActivity(HzrSign.class, next[0]).setup().get();
+        return Robolectric.buildActivity(HzrSign.class, next[0]).setup().get();
+    }
+
+    /** One stroke of the finger across the signature pad at height y. */
+    private static void stroke(View pad, float y) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, pad.getWidth() / 2f, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, pad.getWidth() - 5, y, 0));
+    }
+
+    /** Signs with three strokes across the middle (the watermark) and confirms; returns the result screen's intent. */
+    private Intent signAndConfirm(HzrSign sign) throws Exception {
         View pad = sign.findViewById(R.id.es_canvas_02);
         for (int i = 0; i < 3; i++) {
-            float y = pad.getHeight() / 2f + (i - 1) * 4;
-            long t = SystemClock.uptimeMillis();
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, pad.getWidth() / 2f, y, 0));
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, pad.getWidth() - 5, y, 0));
+            stroke(pad, pad.getHeight() / 2f + (i - 1) * 4);
         }
         sign.findViewById(R.id.sign_sure).performClick();
         // 上传后的对勾动画按帧推进：让主线程的钟一点点往前走
+        Intent[] next = new Intent[1];
         waitUntil(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             return (next[0] = nextScreen()) != null;
@@ -127,6 +139,13 @@ public class CardPaymentTest extends LoggedInTestCase {
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null : firstText(dialog.getWindow().getDecorView());
+    }
+
+    /** The text of a view in the dialog on screen, or null. */
+    private static String dialogTextOf(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView view = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     private static String firstText(View view) {
@@ -151,7 +170,7 @@ public class CardPaymentTest extends LoggedInTestCase {
 
     @Test
     public void payOneHundredWithTheTestCardSignAndSeeTheAmount() throws Exception {
-        Intent result = cardPinAndSignature(swipeScreen(typeAmount("100.00")));
+        Intent result = signAndConfirm(signScreen(swipeScreen(typeAmount("100.00"))));
 
         assertEquals(UIPaySuccess.class.getName(), result.getComponent().getClassName());
         UIPaySuccess success = Robolectric.buildActivity(UIPaySuccess.class, result).setup().get();
@@ -168,12 +187,50 @@ public class CardPaymentTest extends LoggedInTestCase {
     @Test
     public void aWrongPinEndsOnTheFailureScreenWithTheServersReason() throws Exception {
         SimReader.sEnteredPin = "654321";
-        Intent result = cardPinAndSignature(swipeScreen(typeAmount("100.00")));
+        Intent result = signAndConfirm(signScreen(swipeScreen(typeAmount("100.00"))));
 
         assertEquals(UITradeFailed.class.getName(), result.getComponent().getClassName());
         UITradeFailed failed = Robolectric.buildActivity(UITradeFailed.class, result).setup().get();
         assertEquals("密码错误", text(failed, R.id.tv_failed_reason));
         assertEquals("55", text(failed, R.id.tv_failed_code));
+        assertTrue(testCardTrades().isEmpty());
+    }
+
+    @Test
+    public void theSignatureMustCrossTheWatermarkWithAtLeastThreeStrokes() throws Exception {
+        HzrSign sign = signScreen(swipeScreen(typeAmount("100.00")));
+        View pad = sign.findViewById(R.id.es_canvas_02);
+        for (int i = 0; i < 3; i++) {
+            stroke(pad, 3 + i);
+        }
+        sign.findViewById(R.id.sign_sure).performClick();
+        assertEquals("签名无效，请重新签名", ShadowToast.getTextOfLatestToast());
+
+        sign.findViewById(R.id.clear).performClick();
+        stroke(pad, pad.getHeight() / 2f);
+        sign.findViewById(R.id.sign_sure).performClick();
+        assertEquals("签名笔画过少，请重新签名", ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen());
+        assertTrue(testCardTrades().isEmpty());
+    }
+
+    @Test
+    public void anUnauthenticatedStripeCardIsSentToAuthenticationAndAPinCancelledOnTheReaderGoesBack() throws Exception {
+        ConsumeScreen consume = typeAmount("100.00");
+        SimReader.sCardKind = SimReader.MAGNETIC;
+        swipeScreen(consume);
+        waitUntil(() -> "该磁条卡尚未认证，认证后才能刷卡收款，是否去认证？".equals(dialogTextOf(R.id.tvcontent)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(MagneticAuth.class.getName(), nextScreen().getComponent().getClassName());
+
+        SimReader.sCardKind = SimReader.IC;
+        SimReader.sCancelNextPin = true;
+        tapGoSwipe(consume);
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextScreen()) != null);
+        Robolectric.buildActivity(HzrNewSwipAndPIN.class, next[0]).setup();
+        waitUntil(() -> (next[0] = nextScreen()) != null);
+        assertEquals(ConsumeScreen.class.getName(), next[0].getComponent().getClassName());
         assertTrue(testCardTrades().isEmpty());
     }
 
