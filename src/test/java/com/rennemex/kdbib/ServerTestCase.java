@@ -36,6 +36,10 @@ public abstract class ServerTestCase {
         AppLog.PORT = server.isoPort();
         AppLog.SPARE_PORT = server.isoPort();
         AppContext.clearApiModel();
+        // Robolectric keeps the app's static state between tests, but clears the main looper: a click's debounce
+        // re-enable and the transaction socket of the last test's server would otherwise carry over.
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(com.rennemex.kdbib.mobile.client.core1.SocketCore.class, "mSocket", null);
     }
 
     @After
