@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.topwise.kayoumposusdk.log.LogUtil;
 import com.android.topwise.kayoumposusdk.protocol.MposBluetoothSocket;
@@ -82,13 +84,18 @@ public class BLEConnectBinder {
             mSearchListener = listener;
             mFound.clear();
         }
-        // 已配对的设备不用扫描就能连接，先报告
+        // 已配对的设备不用扫描就能连接，先报告；和扫描到的设备一样在主线程上报告
         try {
-            Set<BluetoothDevice> bonded = adapter.getBondedDevices();
-            if (bonded != null) {
-                for (BluetoothDevice device : bonded) {
-                    report(listener, device);
-                }
+            final Set<BluetoothDevice> bonded = adapter.getBondedDevices();
+            if (bonded != null && !bonded.isEmpty()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (BluetoothDevice device : bonded) {
+                            report(listener, device);
+                        }
+                    }
+                });
             }
         } catch (SecurityException e) {
             LogUtil.e(TAG, "no permission to read bonded devices: " + e);
