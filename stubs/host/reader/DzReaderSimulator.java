@@ -142,18 +142,21 @@ public final class DzReaderSimulator {
      */
     public static synchronized DzReaderSimulator install(boolean bonded) {
         uninstall();
-        // 上一个测试留下的 SDK 连接(静态的)先断开，不通知任何监听
-        if (BluetoothStateManager.getInstance().getBluetoothState() != 0) {
-            BluetoothStateManager.getInstance().setBLEConnectResultListener(null);
-            MposBluetoothSocket.getInstance().disConnect();
-        }
         sCurrent = new DzReaderSimulator(bonded);
         sCurrent.offerSocket();
         sCurrent.watch();
         return sCurrent;
     }
 
+    /**
+     * 卸下机具。SDK 的连接(静态的，跨测试留着)先断开，不通知任何监听：测试结束后才到的断线回调会往
+     * EventBus 的主线程队列里投消息，而 Robolectric 在测试之间清空主线程队列，EventBus 就再也不投递了。
+     */
     public static synchronized void uninstall() {
+        if (BluetoothStateManager.getInstance().getBluetoothState() != 0) {
+            BluetoothStateManager.getInstance().setBLEConnectResultListener(null);
+            MposBluetoothSocket.getInstance().disConnect();
+        }
         if (sCurrent != null) {
             sCurrent.mStopped = true;
             sCurrent.mWorker.shutdownNow();
