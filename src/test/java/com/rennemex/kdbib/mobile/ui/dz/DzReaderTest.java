@@ -134,8 +134,14 @@ public class DzReaderTest extends LoggedInTestCase {
         waitUntil(() -> (next[0] = nextScreen()) != null);
         assertEquals(ConsumeScreen.class.getName(), next[0].getComponent().getClassName());
         ConsumeScreen consume = Robolectric.buildActivity(ConsumeScreen.class, next[0]).setup().get();
+        // typed key by key (the first key puts the money sign in front); the swipe button comes on once the
+        // screen has its fee data, so the amount is typed again until then
         EditText amount = consume.findViewById(R.id.et_input_swip_acc);
-        for (char key : "20.00".toCharArray()) amount.append(String.valueOf(key));
+        waitUntil(() -> {
+            amount.setText("");
+            for (char key : "20.00".toCharArray()) amount.append(String.valueOf(key));
+            return consume.findViewById(R.id.bt_go_swip).isEnabled();
+        });
 
         // the first tap (once the screen has its data) connects and initialises the reader, the second one swipes
         waitUntil(() -> {
