@@ -674,7 +674,7 @@ public class StubServer {
         List<Object> settleTimes = new ArrayList<>();
         settleTimes.add(obj("time", "00:00-23:59", "instr", md ? "交易成功后实时结算到结算卡" : "T+1 结算到结算卡"));
         List<Object> limits = new ArrayList<>();
-        limits.add("单笔最低 " + cfg("singleLowerLimit", "10.00") + " 元");
+        limits.add("单笔最低 " + cfg("singleLowerLimit", "15.00") + " 元");
         limits.add("单笔最高 " + m.limit + " 元，当日累计 " + m.limit + " 元");
         limits.add("今日已收款 " + yuan(todaySum(m, "POS")) + " 元");
         List<Object> fees = new ArrayList<>();
@@ -714,7 +714,7 @@ public class StubServer {
         Map<String, Object> fee = obj("isShowFee", "Y",
                 "settleDate", (settle.get(Calendar.MONTH) + 1) + "." + settle.get(Calendar.DAY_OF_MONTH),
                 "settleWeek", new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"}[settle.get(Calendar.DAY_OF_WEEK) - 1],
-                "singleLowerLimit", cfg("singleLowerLimit", "10.00"), "singleUpperLimit", m.limit,
+                "singleLowerLimit", cfg("singleLowerLimit", "15.00"), "singleUpperLimit", m.limit,
                 "singleLimit", cfg("quickPaySingleLimit", "1000.00"),
                 "servRate", cfg("servRate", "0.00"), "cardRate", cfg("cardRate", "0.60"), "rate", cfg("cardRate", "0.60"),
                 "computeMode", "RATE", "fixationCost", md ? cfg("fixationCost", "2.00") : "0.00",

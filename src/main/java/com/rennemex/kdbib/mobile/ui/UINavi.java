@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import com.rennemex.kdbib.AppContext;
 import com.rennemex.kdbib.R;
 import com.rennemex.kdbib.mobile.ui.uimine.UIMineActivity;
+import com.rennemex.kdbib.mobile.utils.MPermissionUtils;
 import com.rennemex.kdbib.mobile.utils.vo.NaviPage;
 
 /**
@@ -44,6 +45,13 @@ public class UINavi extends ActivityGroup implements RadioGroup.OnCheckedChangeL
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         showPage(checkedId == R.id.rb_navi_mine ? NaviPage.MINE : NaviPage.MAIN);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The tabs ask through getParent() (this activity), so the answer comes here and goes on to MPermissionUtils.
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void showPage(NaviPage page) {

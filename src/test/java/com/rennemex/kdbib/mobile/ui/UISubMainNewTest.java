@@ -1,5 +1,6 @@
 package com.rennemex.kdbib.mobile.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -16,11 +17,13 @@ import com.rennemex.kdbib.ServerTestCase;
 import com.rennemex.kdbib.mobile.ui.login.UILogin;
 import com.rennemex.kdbib.mobile.ui.login.UItakePhotosNew;
 import com.rennemex.kdbib.mobile.widget.PromptDialog;
+import com.rennemex.kdbib.mobile.widget.SharKSDialog;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
@@ -110,6 +113,29 @@ public class UISubMainNewTest extends ServerTestCase {
         assertEquals(screen.getString(R.string.update_optional), ((TextView) screen.findViewById(R.id.tv_update_type)).getText().toString());
         screen.findViewById(R.id.tv_update_later).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void invitingAsksThroughUINaviAndTheAnswerOpensTheShareDialog() throws Exception {
+        UINavi navi = login("13800138000", "Pass1234");
+        UISubMainNew home = (UISubMainNew) navi.getLocalActivityManager().getCurrentActivity();
+        home.findViewById(R.id.sub_main_new_yqhy).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(navi).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        navi.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SharKSDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void backClosesTheLoadingDialogOfAMerchantWithoutRealName() throws Exception {
+        UINavi navi = login("13400134000", "Pass1357");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Banner banner = (Banner) navi.getLocalActivityManager().getCurrentActivity().findViewById(R.id.main_banner);
+        waitUntil(() -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
+        assertTrue(loading.isShowing());
+        loading.onBackPressed();
+        assertFalse(loading.isShowing());
     }
 
     /** The next started activity of that class, skipping others; null when none was started. */

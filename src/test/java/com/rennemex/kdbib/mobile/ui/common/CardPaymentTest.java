@@ -238,7 +238,7 @@ public class CardPaymentTest extends LoggedInTestCase {
     public void anAmountOfZeroIsRefusedOnTheKeypad() throws Exception {
         ConsumeScreen consume = typeAmount("0");
         tapGoSwipe(consume);
-        assertEquals("单笔最低交易金额10.00元", ShadowToast.getTextOfLatestToast());
+        assertEquals("单笔最低交易金额15.00元", ShadowToast.getTextOfLatestToast());
         assertNull(nextScreen());
     }
 
