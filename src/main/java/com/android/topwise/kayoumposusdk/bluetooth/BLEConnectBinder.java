@@ -218,19 +218,25 @@ public class BLEConnectBinder {
             return;
         }
         BroadcastReceiver receiver = new BroadcastReceiver() {
+            /** 本次扫描已开始；之前取消的扫描迟到的结束广播不算 */
+            private boolean mStarted;
+
             @Override
             public void onReceive(Context c, Intent intent) {
                 String action = intent.getAction();
                 if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     report(listener, device);
-                } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
+                    mStarted = true;
+                } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action) && mStarted) {
                     finishSearch(listener);
                 }
             }
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
