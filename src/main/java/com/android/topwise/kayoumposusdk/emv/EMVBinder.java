@@ -128,11 +128,13 @@ public class EMVBinder {
         InstructionLayer.getInstance()
                 .sendIns(0x3C, (byte) 0xB1, (byte) 0x02, (byte) dataBuff.length, dataBuff,
                         new EmvTransactCallback(this, transCdl));
-        // On interrupt, the method returns whatever resultCode was last stored.
+        // On interrupt, the interrupt flag is restored and 0x91 is returned.
         try {
             transCdl.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return (byte) 0x91;
         }
         return resultCode;
     }
@@ -150,6 +152,8 @@ public class EMVBinder {
             transCdl.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return (byte) 0x91;
         }
         return resultCode;
     }
@@ -181,6 +185,8 @@ public class EMVBinder {
             transCdl.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return new AIDResultData((byte) 0x91, null);
         }
         // Response data is returned only on code 0; any other code yields null data.
         if (resultCode == 0) {
@@ -216,6 +222,8 @@ public class EMVBinder {
             transCdl.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return new CAPKResultData((byte) 0x91, null);
         }
         if (resultCode == 0) {
             return new CAPKResultData(resultCode, responseData);
@@ -235,6 +243,8 @@ public class EMVBinder {
             cdl.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         // Returns null on a non-zero code or an empty response; otherwise the KSN as hex.
         if (resultCode == 0) {
@@ -289,6 +299,7 @@ public class EMVBinder {
             cdl.await();
         } catch (InterruptedException e) {
             // 0x91 is returned only when the wait is interrupted.
+            Thread.currentThread().interrupt();
             return new GetEmvDataResult((byte) 0x91, null, null, null, null, null, null, null, null);
         }
 
@@ -356,7 +367,8 @@ public class EMVBinder {
             String icTrack2Data = track2Data;//二磁道数据
             LogUtil.d(TAG, "icTrack2Data====" + icTrack2Data);
             //卡号
-            String icPan = track2Data.substring(0, track2Data.indexOf("D"));
+            int panEnd = track2Data == null ? -1 : track2Data.indexOf("D");
+            String icPan = panEnd < 0 ? null : track2Data.substring(0, panEnd);
             LogUtil.d(TAG, "icPan====" + icPan);
             String icExpDate = ConvertUtil.bytesToHexString(byte5f24);
             LogUtil.d(TAG, "icExpDate====" + icExpDate);
@@ -434,6 +446,8 @@ public class EMVBinder {
             transCdl.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return (byte) 0x91;
         }
         return resultCode;
     }
@@ -473,6 +487,8 @@ public class EMVBinder {
             transCdl.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return new TlvDataResult((byte) 0x91, null);
         }
 
         if (resultCode == 0) {
@@ -558,6 +574,10 @@ public class EMVBinder {
             cdl.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            listener.onError(SearchCardResultCode.OTHER_ERROR,
+                    ResultCodeDef.getDescByCode(SearchCardResultCode.OTHER_ERROR));
+            return;
         }
 
         // Only C0, C1 and C2 count as a found card. Every other code, including cancel and
@@ -674,6 +694,8 @@ public class EMVBinder {
             transCdl.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return (byte) 0x91;
         }
 
         return resultCode;
@@ -715,6 +737,8 @@ public class EMVBinder {
             transCdl.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return (byte) 0x91;
         }
 
         return resultCode;
