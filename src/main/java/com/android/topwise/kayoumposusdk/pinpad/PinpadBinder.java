@@ -35,7 +35,7 @@ public class PinpadBinder {
 
     /**
      * Blocking form: waits with no timeout until the reply callback fires. If interrupted, it
-     * returns whatever inputResult holds, possibly null.
+     * restores the interrupt flag and returns a failed result with code 0x91.
      */
     public InputPinResult inputPin(int runMode, int transType, int keyIndex, long timeoutSeconds,
                                    int minPinLen, int maxPinLen, String panBlock) {
@@ -49,6 +49,8 @@ public class PinpadBinder {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return new InputPinResult((byte) 0x91, 0, null);
         }
         result = inputResult;
         return result;
