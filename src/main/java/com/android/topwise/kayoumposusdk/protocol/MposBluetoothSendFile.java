@@ -101,15 +101,14 @@ public class MposBluetoothSendFile implements Runnable{
     }
 
     /**
-     * Polls for a reply up to 10 times, sleeping 80 ms only when nothing is waiting, so silence
-     * gives up after about 800 ms. Each pass reads all available bytes at once, and a reply under
-     * 6 bytes throws ArrayIndexOutOfBoundsException.
+     * Polls for a reply up to 10 times, sleeping 80 ms while fewer than 6 bytes are waiting, so
+     * silence gives up after about 800 ms. A pass with at least 6 bytes reads all of them at once.
      */
     private boolean checkOrder(byte[] b) throws IOException, InterruptedException {
         Log.d("MposBluetoothSendFile", "checkOrder: start");
 
         for (int x = 0; x < 10; x++){
-            if (this.inputStream.available() == 0) {
+            if (this.inputStream.available() < 6) {
                 Thread.sleep(80);
             }else {
                 byte[] chekeByte = new byte[this.inputStream.available()];
@@ -178,12 +177,11 @@ public class MposBluetoothSendFile implements Runnable{
 
     /**
      * Reads the whole file into memory and zero-pads it to a whole number of blocks. If reading
-     * throws, fileBlocks stays null and the length access below throws NullPointerException.
+     * throws, null is returned.
      */
     private byte[] readFileBlocks(File file) {
         byte[] fileBlocks = null;
-        try{
-            FileInputStream fileInput = new FileInputStream(file);
+        try(FileInputStream fileInput = new FileInputStream(file)){
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1000);
             byte[] buffer = new byte[1000];
             int count;
@@ -194,7 +192,7 @@ public class MposBluetoothSendFile implements Runnable{
             outputStream.close();
             fileBlocks = outputStream.toByteArray();
         }catch(Exception e){
-
+            return null;
         }
         // 1000 bytes become ceil(1000 / 256) * 256 = 1024; an empty file gives a zero-length
         // array.
@@ -218,10 +216,13 @@ public class MposBluetoothSendFile implements Runnable{
         }
         int percent = 0;
         byte[] result = readFileBlocks(file);
+        if(result == null){
+            sendStatus(FILE_SEND_FAILED, 0);
+            return;
+        }
         byte[] startFrameModify = identity(startFrame);
         byte[] endFrameModify = identity(endFrame);
-        // If the write or the check throws, the exception is only logged and sending goes on as
-        // though the start was acknowledged.
+        // If the write or the check throws, the start is reported as failed.
         try{
             this.outputStream.write(startFrameModify);
             if(!checkOrder(startFrame)){
@@ -231,6 +232,8 @@ public class MposBluetoothSendFile implements Runnable{
             }
         }catch (IOException | InterruptedException e){
             ThrowableExtension.printStackTrace(e);
+            sendStatus(FILE_SEND_START_FAILED, 0);
+            return;
         }
         Message message = handler.obtainMessage(MSG_SEND_FILE_LENGTH);
         Bundle bundle = new Bundle();
@@ -240,9 +243,8 @@ public class MposBluetoothSendFile implements Runnable{
         // Exact, since result.length is a multiple of blockSize.
         double length = Math.ceil((double)result.length/blockSize);
         int count = 1;
-        // An empty file still runs one pass, and copying a block out of the zero-length array
-        // throws.
-        do {
+        // An empty file runs no pass.
+        while (count <= length) {
             //超时状态消息，收到本包应答后撤销
             sendStatus(FILE_TIMEOUT, 100*1000);
             byte[] bytes = new byte[blockSize];
@@ -252,10 +254,13 @@ public class MposBluetoothSendFile implements Runnable{
                 this.outputStream.write(content);
             }catch(Exception e){
                 ThrowableExtension.printStackTrace(e);
+                handler.removeMessages(MSG_SEND_FILE_STATUS);
+                sendStatus(FILE_SEND_FAILED, 0);
+                return;
             }
-            // Integer percentage with divisor result.length / 100: for 1024 bytes the divisor is
-            // 10 and the packets report 25, 51, 76, 102.
-            int progress = count*blockSize/(result.length/100);
+            // Integer percentage of result.length: for 1024 bytes the packets report 25, 50, 75,
+            // 100.
+            int progress = (int) ((long) count*blockSize*100/result.length);
             if(progress != percent){
                 Message messageLen = handler.obtainMessage(MSG_SEND_FILE_LENGTH);
                 Bundle bundleLen = new Bundle();
@@ -269,21 +274,27 @@ public class MposBluetoothSendFile implements Runnable{
             byte[] checkBytes = {2, (byte)count, 0, 9, -30, -6, 0, 0, 0, 0, 0, 0, 0, 42, 64};
             try{
                 if(!checkOrder(checkBytes)){
+                    handler.removeMessages(MSG_SEND_FILE_STATUS);
                     sendStatus(FILE_SEND_FAILED, 0);
                     Log.d("MposBluetoothSendFile", "notiMposUpdateSend  false");
                     return;
                 }
             }catch (IOException | InterruptedException e){
                 ThrowableExtension.printStackTrace(e);
+                handler.removeMessages(MSG_SEND_FILE_STATUS);
+                sendStatus(FILE_SEND_FAILED, 0);
+                return;
             }
             count++;
             handler.removeMessages(MSG_SEND_FILE_STATUS);
-        } while (count <= length);
+        }
         try {
-            // The end frame is not acknowledged, and success is posted even if this write throws.
+            // The end frame is not acknowledged; a failed write is reported as failure.
             this.outputStream.write(endFrameModify);
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+            sendStatus(FILE_SEND_FAILED, 0);
+            return;
         }
         sendStatus(FILE_SEND_SUCCESS, 0);
     }
