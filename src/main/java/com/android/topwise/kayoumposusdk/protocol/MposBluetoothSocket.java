@@ -59,6 +59,16 @@ public class MposBluetoothSocket {
      */
     private final int maxChunkSize = 2 * 1024;
 
+    private void closeSocket(BluetoothSocket s) {
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        }
+    }
+
     /**
      * Every waiting listener receives an empty array, the same result the send methods give on
      * failure, and the map is emptied so none is answered twice.
@@ -194,7 +204,8 @@ public class MposBluetoothSocket {
             return;
         }
 
-        // The fields are dropped without being closed; closing happens only in disConnect.
+        // An earlier socket is closed, which closes its streams, before the fields are dropped.
+        closeSocket(this.socket);
         this.outputStream = null;
         this.socket = null;
         this.inputStream = null;
@@ -259,8 +270,8 @@ public class MposBluetoothSocket {
         // If a close throws, the later closes are skipped and socket stays non-null.
         if (socket != null) {
             try {
-                outputStream.close();
-                inputStream.close();
+                if (outputStream != null) outputStream.close();
+                if (inputStream != null) inputStream.close();
                 socket.close();
                 socket = null;
             } catch (IOException e) {
@@ -281,10 +292,14 @@ public class MposBluetoothSocket {
     //重新连接
     public boolean reConnect(BluetoothDevice device, String id) {
         // Blocks in socket.connect, so it must run off the main thread. On success it opens the
-        // streams and starts a receive thread. Any socket already in the field is replaced without
-        // being closed.
+        // streams and starts a receive thread. Any socket already in the field is closed before
+        // being replaced.
         LogUtil.d("MposBT_BluetoothSocket", "----ble---reConnect--------");
+        if (device == null) {
+            return false;
+        }
         BluetoothStateManager.getInstance().setBluetoothState(1);
+        closeSocket(socket);
         try {
             // Insecure RFCOMM: the link is not required to use an authenticated key.
             socket = device.createInsecureRfcommSocketToServiceRecord(UUID.fromString(id));
@@ -306,6 +321,7 @@ public class MposBluetoothSocket {
             return true;
         } catch (IOException e) {
             LogUtil.e("MposBT_BluetoothSocket", "-----重链接异常 2------" + e.getMessage());
+            closeSocket(socket);
             BluetoothStateManager.getInstance().setBluetoothState(0);
             return false;
 
