@@ -23,7 +23,7 @@ final class AudioPacketReader {
     private Demodulator demodulator;
     protected int failCount = 0;
     private ReaderCallback listener;
-    private boolean running = false;
+    private volatile boolean running = false;
     private AudioRecord audioRecord;
     private Thread readerThread;
     private int skipSamples;
@@ -94,6 +94,9 @@ final class AudioPacketReader {
                 skipSamples = 26460;
                 while (running) {
                     int size = audioRecord.read(buffer, 0, buffer.length);
+                    if (size < 0) {
+                        break;
+                    }
                     if (skipSamples > 0) {
                         skipSamples -= size;
                     } else if (size > 0) {
@@ -165,7 +168,7 @@ final class AudioPacketReader {
                                                 byte[] startPosition3 = new byte[shortLength + 4];
                                                 System.arraycopy(newArrays2, 0, startPosition3, 0, startPosition3.length);
                                                 if (Crc16.checksum(startPosition3) != newArrays2[startPosition3.length]) {
-                                                    parseResult = ParseResult.LENGTH_INCORRECT;
+                                                    parseResult = ParseResult.CRC_ERROR;
                                                 } else {
                                                     byte[] shortPacket = new byte[shortLength + 5];
                                                     System.arraycopy(newArrays2, 0, shortPacket, 0, shortPacket.length);
@@ -182,7 +185,8 @@ final class AudioPacketReader {
                                 if (parseResult == ParseResult.SUCCESS) {
                                     logLine = logLine + " (CRC Success)";
                                 } else {
-                                    if (logLine.toLowerCase(Locale.ENGLISH).startsWith("4b0000fe") || logLine.toLowerCase(Locale.ENGLISH).startsWith("0212")) {
+                                    String packetHex = HexUtil.toHexString(newArrays2).toLowerCase(Locale.ENGLISH);
+                                    if (packetHex.startsWith("4b0000fe") || packetHex.startsWith("0212")) {
                                         deviceError = true;
                                     }
                                     if (parseResult == ParseResult.CRC_ERROR) {
