@@ -214,10 +214,9 @@ public class AdptBindList extends RecyclerView.Adapter<AdptBindList.ViewHolder> 
                     if (type == DevizeType.N38) {//N38无需重复初始化
                         startInit(mDataList.get(getAdapterPosition()));
                     } else {
-                        // initDevice receives the type stored before startInit replaces it with
-                        // this row's type.
+                        // initDevice receives this row's type.
                         if (!Tools.checkBtLink(DevizeType.getDevizeTypeFromName(bean.getType())) || !AppContext.isInitSuccess()) {
-                            AppContext.initDevice(mActivity, AppContext.getCurrDevizeType());//重新调用init接口
+                            AppContext.initDevice(mActivity, type);//重新调用init接口
                             startInit(mDataList.get(getAdapterPosition()));
                         } else {
                             Tools.showNotify(mActivity, mActivity.getString(R.string.device_already_linking));
@@ -242,10 +241,9 @@ public class AdptBindList extends RecyclerView.Adapter<AdptBindList.ViewHolder> 
         AppContext.setSn(mActivity, bean.getPosSn());
         AppContext.setCurrDevizeType(mActivity, devizeType);
         DevizeInfo deviceInfo = new DevizeInfo(devizeType, DevizeMode.BLUETOOTH);
-        // Name and ID are read before they are overwritten below, so deviceInfo carries the
-        // previously selected device's values.
-        deviceInfo.setName(AppContext.getDevName());
-        deviceInfo.setId(AppContext.getMachineUniqueID());
+        // Name and ID come from the tapped device, matching the values stored below.
+        deviceInfo.setName(TextUtils.isEmpty(localUuid) ? "" : bean.getPosName());
+        deviceInfo.setId(TextUtils.isEmpty(localUuid) ? "" : localUuid);
         AppContext.setDeviceInfo(false, deviceInfo, mActivity);
 
         if (!TextUtils.isEmpty(bean.getPosMac())) {
