@@ -245,8 +245,8 @@ public class StickyListAdapter extends BaseAdapter implements
 		String dataDate = mList.get(position).getMonth();
 		// month part is two digits, e.g. "01"
 		String currentMonth = (month + 1 < 10 ? "0" : "") + (month + 1);
-		// The current year and month show as "本月". Rows from 2016 keep the year in the label, and
-		// other years show the month alone.
+		// The current year and month show as "本月". Rows from years other than the current one keep
+		// the year in the label, and other months of the current year show the month alone.
 		if (String.valueOf(year).equals(dataDate.substring(0, 4))
 				&& currentMonth.equals(dataDate.substring(5, dataDate.length()))) {
 			holder.headerDate.setText("本月");
@@ -278,6 +278,9 @@ public class StickyListAdapter extends BaseAdapter implements
 				holder.headerDate.setText("2016年12月");
 			}
 			
+		} else if (!String.valueOf(year).equals(dataDate.substring(0, 4))) {
+			String mm = dataDate.substring(5, dataDate.length());
+			holder.headerDate.setText(dataDate.substring(0, 4) + "年" + (mm.startsWith("0") ? mm.substring(1) : mm) + "月");
 		}else{
 			if("01".equals(dataDate.substring(5, dataDate.length()))){
 				holder.headerDate.setText("1月");
