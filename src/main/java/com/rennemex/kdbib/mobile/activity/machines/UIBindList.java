@@ -98,8 +98,8 @@ public class UIBindList extends BaseActivity {
         super.onResume();
         Tools.showDialog(this);
         // This fires on every resume, so the fee info and device list reload each time the screen
-        // returns to the foreground. The dialog shown here is closed only in
-        // mFindObserver.onParse.
+        // returns to the foreground. The dialog shown here is closed in mFindObserver.onParse, or
+        // by the fee observer when the fee request does not lead to a device-list request.
         CustomerAppModel.getInstance().getCustomerFeeInfo(AppContext.getProductType(), observer);
     }
 
@@ -122,8 +122,11 @@ public class UIBindList extends BaseActivity {
                     if (TextUtils.equals("1", t.object.isShowFee)) {
                     }
                     customerAppModel.findDeviceInfo(AppContext.getCustomerNo(), mFindObserver);
+                } else {
+                    Tools.closeDialog();
                 }
             } else {
+                Tools.closeDialog();
                 Tools.showNotify(UIBindList.this, t.returnMsg);
             }
         }
