@@ -287,6 +287,8 @@ public class UIDeviceChoose extends BaseActivity implements PtrHandler {
         public void onError(Throwable e) {
             super.onError(e);
             A.e("上传设备信息失败");
+            mTvNoticeInfo.setTextColor(Color.RED);
+            mTvNoticeInfo.setText("上传设备信息失败，请下拉重试");
         }
 
         @Override
@@ -390,12 +392,11 @@ public class UIDeviceChoose extends BaseActivity implements PtrHandler {
      */
     private void prepareSearch() {
         A.e("搜索设备前准备工作");
-        // Java binds && tighter than ||, so this branch runs when the current type is M35, when it
-        // is LD18 and an M35 link is up, or whenever an LD18 link is up, whatever the current
-        // type. Only the first matching branch closes anything.
-        if (AppContext.getCurrDevizeType() == DevizeType.M35 ||
-                AppContext.getCurrDevizeType() == DevizeType.LD18 && Tools.checkBtLink(DevizeType.M35) ||
-                Tools.checkBtLink(DevizeType.LD18)) {
+        // This branch runs when the current type is M35 and landiMPOS exists, or when it is LD18
+        // and an M35 or LD18 link is up. Only the first matching branch closes anything.
+        if ((AppContext.getCurrDevizeType() == DevizeType.M35 && AppContext.landiMPOS != null) ||
+                AppContext.getCurrDevizeType() == DevizeType.LD18 && (Tools.checkBtLink(DevizeType.M35) ||
+                Tools.checkBtLink(DevizeType.LD18))) {
             AppContext.landiMPOS.closeDevice(new BasicReaderListeners.CloseDeviceListener() {
                 @Override
                 public void closeSucc() {
