@@ -17,8 +17,9 @@ public final class SocketCore {
     
     /**
      * 获取预连接的 socket，连接失败时切换服务器地址重试
+     * @param retries 剩余重试次数
      */
-	private static void getPreSocket() {
+	private static void getPreSocket(int retries) {
         AppLog.i("ip--port -- " + AppLog.IP + AppLog.PORT);
         try {
             if (mSocket != null && !mSocket.isClosed()) {
@@ -61,7 +62,9 @@ public final class SocketCore {
                 e1.printStackTrace();
             }
             server_ips_state++;
-            getPreSocket();
+            if (retries > 0) {
+                getPreSocket(retries - 1);
+            }
         }
 
     }
@@ -94,7 +97,7 @@ public final class SocketCore {
      */
     public static byte[] sendByPreConn(byte[] data) throws Exception {
         try {
-            getPreSocket();
+            getPreSocket(2);
             return postData(data, mSocket);
         } catch (Exception e) {
             throw e;
@@ -138,6 +141,9 @@ public final class SocketCore {
             int readLength = 0;
             do {
                 readLength = is.read(buffer);
+                if (readLength < 0 || recvLength + readLength > recvAll.length) {
+                    throw new IOException("SocketCore,postData(),incomplete or oversized response");
+                }
                 System.arraycopy(buffer, 0, recvAll, recvLength, readLength);
                 recvLength += readLength;
 
