@@ -37,7 +37,7 @@ public class FieldMapping {
 		fieldSetMap.put(44, "setAdditionalResponseData");
 		fieldSetMap.put(48, "setAdditionalData48");
 		fieldSetMap.put(49, "setCurrencyCode");
-		fieldSetMap.put(51, "setCurrencyCodeCardholderMap");
+		fieldSetMap.put(51, "setCurrencyCodeCardholder");
 		fieldSetMap.put(52, "setPin");
 		fieldSetMap.put(53, "setSecurityControlInfo");
 		fieldSetMap.put(54, "setAdditionalAmount");
