@@ -289,8 +289,8 @@ public class CustomerAppModel extends CommonModel {
     public void loadData(SimpleObserver<MinePageDataBean> observer) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("phoneNo", AppContext.getUserName());
-        if (TextUtils.isEmpty(AppContext.getCustomerNo())) {
-            map.put("customerNo", "");
+        if (!TextUtils.isEmpty(AppContext.getCustomerNo())) {
+            map.put("customerNo", AppContext.getCustomerNo());
         }
         map.put("source", "KAISHUA");
         doGet("user/getAccountInfo", map, observer);
