@@ -61,6 +61,7 @@ public class DeviceApplyActivity extends BaseActivity {
     private MobileExtraserverModel mMexModel;
     private String[] postAddress = new String[2];
     private boolean isSlectedPro;
+    private int mCityRequestSeq;
 
     @Override
     public int layoutResId() {
@@ -88,7 +89,7 @@ public class DeviceApplyActivity extends BaseActivity {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (!TextUtils.isEmpty(source) && source.toString().length() > 1)
                     return null;
-                Pattern pattern = Pattern.compile("[a-zA-Z|\\u4e00-\\u9fa5|.]+");
+                Pattern pattern = Pattern.compile("[a-zA-Z\\u4e00-\\u9fa5.]+");
                 Matcher matcher = pattern.matcher(source.toString());
                 if (!matcher.matches())
                     return "";
@@ -136,6 +137,8 @@ public class DeviceApplyActivity extends BaseActivity {
         // empty the first time it is shown.
         AreaMoudel s5 = new AreaMoudel("北京", "11");
         cityByCode.add(s5);
+        // The placeholder city belongs to the first province.
+        postAddress[0] = provinceList.get(0).getName();
         mSubPicker.setData(cityByCode);
         mParentPicker.setData(provinceList);
 
@@ -146,9 +149,26 @@ public class DeviceApplyActivity extends BaseActivity {
                 // Records the province name as soon as scrolling stops. The city list is emptied
                 // here and refilled only when mFindCityObserver receives a result.
                 String name = provinceList.get(id).getName();
+                // A city of another province no longer fits; it is set again when the cities load.
+                if (!name.equals(postAddress[0])) {
+                    postAddress[1] = null;
+                }
                 postAddress[0] = name;
                 cityByCode.clear();
-                mMexModel.findCitysByCode1(provinceList.get(id).getCode(), mFindCityObserver);
+                final int seq = ++mCityRequestSeq;
+                mMexModel.findCitysByCode1(provinceList.get(id).getCode(), new SimpleObserver<AreaCity>() {
+                    @Override
+                    public void onParse(AreaCity response) {
+                        if (seq == mCityRequestSeq) {
+                            mFindCityObserver.onParse(response);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                    }
+                });
             }
 
             @Override
@@ -161,7 +181,9 @@ public class DeviceApplyActivity extends BaseActivity {
             public void endSelect(int id, String text, String subText) {
                 // The city name is set only when the city picker stops scrolling. The index refers
                 // to whatever cityByCode holds at that moment.
-                postAddress[1] = cityByCode.get(id).getName();
+                if (id >= 0 && id < cityByCode.size()) {
+                    postAddress[1] = cityByCode.get(id).getName();
+                }
             }
 
             @Override
@@ -173,6 +195,10 @@ public class DeviceApplyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 //选省市
+                if (TextUtils.isEmpty(postAddress[0]) || TextUtils.isEmpty(postAddress[1])) {
+                    Tools.showToast(DeviceApplyActivity.this, "请选择地区");
+                    return;
+                }
                 areaTv.setText(postAddress[0] + postAddress[1]);
                 // checkVlue requires this flag, so typed or stale area text alone does not pass
                 // validation.
@@ -193,9 +219,12 @@ public class DeviceApplyActivity extends BaseActivity {
     }
 
     private void showArea(View view) {
-        // Every time the popup opens, both pickers go back to their first entry.
+        // Every time the popup opens, both pickers go back to their first entry and the area
+        // must be confirmed again.
         mSubPicker.setDefault(0);
         mParentPicker.setDefault(0);
+        isSlectedPro = false;
+        areaTv.setText("");
         mDoubleWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
@@ -262,8 +291,7 @@ public class DeviceApplyActivity extends BaseActivity {
         @Override
         public void onParse(AreaCity areaCity) {
             if (areaCity.data != null && !areaCity.data.isEmpty()) {
-                // Clearing again means that when several responses arrive, only the latest one's
-                // cities stay in cityByCode.
+                // Only the reply to the latest province request gets here.
                 cityByCode.clear();
                 cityByCode.addAll(areaCity.data);
                 // The picker and cityByCode get the same list, so indexes from the city listener

@@ -20,6 +20,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
 
@@ -106,5 +107,25 @@ public class DeviceApplyTest extends ServerTestCase {
         assertEquals(apply.proviceName + apply.cityName + "朝阳区建国路88号", address.getText().toString());
         assertEquals("王五", ((TextView) detail.findViewById(R.id.bind_device_has_apply_name)).getText().toString());
         assertEquals("待发货", ((TextView) detail.findViewById(R.id.bind_device_has_apply_state)).getText().toString());
+    }
+
+    @Test
+    public void theAreaCanBeChosenAgainBeforeTheCitiesArrive() throws Exception {
+        DeviceApplyActivity form = applyForm();
+        ((EditText) form.findViewById(R.id.et_input_name)).setText("王五");
+        ((EditText) form.findViewById(R.id.et_input_phone)).setText(PHONE);
+        ((EditText) form.findViewById(R.id.et_input_adr)).setText("朝阳区建国路88号");
+        // 选了北京，城市列表还没回来就再打开选择框，再点完成
+        form.findViewById(R.id.device_apply_adr_lay).performClick();
+        popupView(form, R.id.tv_double_choose_finish).performClick();
+        // 点击的防抖平时由主线程放开；这里不跑主线程（城市还没回来），直接放开
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        form.findViewById(R.id.device_apply_adr_lay).performClick();
+        popupView(form, R.id.tv_double_choose_finish).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        form.findViewById(R.id.bt_sava).performClick();
+        waitUntil(() -> server.store().merchantByPhone(PHONE).posApply != null);
+        assertEquals("北京", server.store().merchantByPhone(PHONE).posApply.proviceName);
     }
 }
