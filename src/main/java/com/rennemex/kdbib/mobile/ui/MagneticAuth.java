@@ -112,9 +112,9 @@ public class MagneticAuth extends BaseActivity {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 A.i("-------" + source + "----" + start + "----" + end + "----" + dstart + "----" + dend);
-                Pattern p1 = Pattern.compile("[\u4E00-\u9FA5|.]+");
+                Pattern p1 = Pattern.compile("[\u4E00-\u9FA5.]+");
                 //dstart为0时首字只允许中文，否则允许中文、点和间隔号
-                Pattern p3 = dstart > 0 ? Pattern.compile("[\u4E00-\u9FA5|.|·]+") : Pattern.compile("^[\\u4e00-\\u9fa5]*$");
+                Pattern p3 = dstart > 0 ? Pattern.compile("[\u4E00-\u9FA5.·]+") : Pattern.compile("^[\\u4e00-\\u9fa5]*$");
                 Matcher m2 = p3.matcher(source.toString());
                 // An empty string rejects the whole inserted text and null accepts it. A paste is
                 // checked as one string, so one bad character drops it all. Deleting passes an
@@ -141,6 +141,7 @@ public class MagneticAuth extends BaseActivity {
         @Override
         public void onParse(JSONEntity entity) {
             Tools.closeDialog();
+            isSending = false;
 
             // Any return code other than "0000" is treated as a virtual number, and the phone
             // field is cleared.
@@ -160,6 +161,7 @@ public class MagneticAuth extends BaseActivity {
 
             A.e(e.getMessage());
             Tools.closeDialog();
+            isSending = false;
             Tools.showToastLong(MagneticAuth.this, "网络异常");
         }
     };
@@ -221,6 +223,10 @@ public class MagneticAuth extends BaseActivity {
                 }
                 // Only the phone check starts here; the code is sent from its callback once the
                 // server accepts the number.
+                if (isSending) {
+                    return;
+                }
+                isSending = true;
                 isVPhone(phone_num.getText().toString());
                 break;
             case R.id.rl_rz_next:
@@ -424,9 +430,6 @@ public class MagneticAuth extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // This runs on every message, including each countdown tick.
-            Tools.closeDialog();
-
             switch (msg.what) {
                 case 1:
                     // Countdown for the resend button. mCount starts at 60, so the first tick
@@ -445,6 +448,7 @@ public class MagneticAuth extends BaseActivity {
                     }
                     break;
                 case 11 :
+                    Tools.closeDialog();
                     // A null payload on message 11 is ignored.
                     QueryIsSupportBean queryIsSupportBean = (QueryIsSupportBean)msg.obj;
 
@@ -464,6 +468,10 @@ public class MagneticAuth extends BaseActivity {
         // is destroyed.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (engine != null) {
+            engine.TR_ClearUP();
+            engine = null;
         }
     }
 
