@@ -104,11 +104,12 @@ public class MagneticRzCardRecordList extends BasicActivity {
                         } else {
                             if (AppContext.getCustomerNo() != null) {
                                 // The page number is advanced before the request. onParse rolls it
-                                // back only when no rows are loaded at all.
+                                // back when the returned page has no rows.
                                 pageNum++;
                                 mCaModel.getMagneticRzBankList("Y", pageNum, call);
                             } else {
                                 Tools.showNotify(MagneticRzCardRecordList.this, MagneticRzCardRecordList.this.getResources().getString(R.string.ui_empty_customer_no));
+                                frameLayout.refreshComplete();
                             }
                         }
                     }
@@ -132,6 +133,7 @@ public class MagneticRzCardRecordList extends BasicActivity {
                                 mCaModel.getMagneticRzBankList("Y", pageNum, call);
                             } else {
                                 Tools.showNotify(MagneticRzCardRecordList.this, MagneticRzCardRecordList.this.getResources().getString(R.string.ui_empty_customer_no));
+                                frameLayout.refreshComplete();
                             }
                         }
                     }, 1000);
@@ -193,10 +195,10 @@ public class MagneticRzCardRecordList extends BasicActivity {
                         cardAdapter.setList(response.getObject().list);
                         cardAdapter.notifyDataSetChanged();
                     }
-                    // The list holds every loaded row, so this fires only when nothing is loaded.
+                    // This fires whenever the returned page has no rows.
                     // For example, an empty page 1 moves pageNum from 1 to 0, and the next
                     // load-more asks for page 1 again.
-                    if (list.size() <= 0) {
+                    if (response.getObject().list.size() <= 0) {
                         pageNum--;
                         Tools.showNotify(MagneticRzCardRecordList.this.getApplicationContext(), "暂无更多数据");
                     }
