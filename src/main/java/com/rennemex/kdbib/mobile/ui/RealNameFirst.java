@@ -27,6 +27,7 @@ import com.rennemex.kdbib.okhttp.retrofit.SimpleObserver;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -90,6 +91,7 @@ public class RealNameFirst extends BaseActivity {
     }
 
     @OnClick({
+            R.id.tv_header_left_btn,
             R.id.sfz_sc_lin,
             R.id.real_name01_next,
     })
@@ -137,11 +139,21 @@ public class RealNameFirst extends BaseActivity {
                 Toast.makeText(this, getResources().getString(R.string.ui_userinfo_wrongloctation), Toast.LENGTH_SHORT).show();
             } else {
                 Bitmap bitmap = null;
+                FileInputStream fis = null;
                 try {
+                    fis = new FileInputStream(path);
                     // The thumbnail is cropped to the ImageView's current measured size.
-                    bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(new FileInputStream(path)), sfz_sc_ima.getWidth(), sfz_sc_ima.getHeight());
+                    bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(fis), sfz_sc_ima.getWidth(), sfz_sc_ima.getHeight());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 A.e("图片路径---" + path);
                 // Stored even when the preview could not be decoded, so Next still submits this
@@ -189,7 +201,8 @@ public class RealNameFirst extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        Tools.closeDialog();
+                        Tools.showToast(RealNameFirst.this, throwable.getMessage());
                     }
                 });
     }

@@ -12,13 +12,15 @@ import com.rennemex.kdbib.R;
 import com.rennemex.kdbib.mobile.base.BaseActivity_ViewBinding;
 
 /**
- * Binds RealNameFirst's views and routes clicks on the photo area and the Next button to onclick.
+ * Binds RealNameFirst's views and routes clicks on the header back button, the photo area and the
+ * Next button to onclick.
  */
 public class RealNameFirst_ViewBinding extends BaseActivity_ViewBinding {
     private RealNameFirst target;
 
     private View view2131297965;
     private View view2131297726;
+    private View view2131298435;
 
     @UiThread
     public RealNameFirst_ViewBinding(RealNameFirst target) {
@@ -52,6 +54,14 @@ public class RealNameFirst_ViewBinding extends BaseActivity_ViewBinding {
                 target.onclick(p0);
             }
         });
+        view = Utils.findRequiredView(source, R.id.tv_header_left_btn, "method 'onclick'");
+        view2131298435 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onclick(p0);
+            }
+        });
     }
 
     @Override
@@ -69,6 +79,8 @@ public class RealNameFirst_ViewBinding extends BaseActivity_ViewBinding {
         view2131297965 = null;
         view2131297726.setOnClickListener(null);
         view2131297726 = null;
+        view2131298435.setOnClickListener(null);
+        view2131298435 = null;
 
         super.unbind();
     }
