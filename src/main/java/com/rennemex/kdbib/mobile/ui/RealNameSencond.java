@@ -107,7 +107,7 @@ public class RealNameSencond extends BaseActivity {
                         real_name02_next.setText("重新实名认证");
                     }
             } else {
-                Tools.showToast(RealNameSencond.this, jsonEntity.getObject().returnMsg);
+                Tools.showToast(RealNameSencond.this, jsonEntity.returnMsg);
             }
         }
 
@@ -149,11 +149,8 @@ public class RealNameSencond extends BaseActivity {
     }
 
     private void getSaileSlip() {
-        // Because observeOn comes before map, the decode and scale inside map run on the main
-        // thread.
         customerAppModel.getFacePhoto()
                 .subscribeOn(Schedulers.io())          // 指定 subscribe() 发生在 IO 线程
-                .observeOn(AndroidSchedulers.mainThread())        // 指定 Subscriber 的回调发生在主线程
                 .map(new Func1<ResponseBody, Bitmap>() {
                     @Override
                     public Bitmap call(ResponseBody responseBody) {
@@ -161,6 +158,7 @@ public class RealNameSencond extends BaseActivity {
                         return BitmapConvertor.scaleBitmap(bitmap, 1.0F);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())        // 指定 Subscriber 的回调发生在主线程
                 .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onCompleted() {
