@@ -27,6 +27,7 @@ import com.rennemex.kdbib.okhttp.retrofit.SimpleObserver;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import rx.Observable;
@@ -84,7 +85,7 @@ public class RealNameSupplement extends BaseActivity {
 				break;
 			case R.id.real_name01_next:
 				if (!TextUtils.isEmpty(savaPath)) {
-					// This dialog is closed only in simpleObserver's onParse or onError.
+					// This dialog is closed in simpleObserver's onParse or onError, or when compression fails.
 					Tools.showDialog(this);
 					compressPicture(savaPath, getSavaPath());
 				} else {
@@ -117,6 +118,14 @@ public class RealNameSupplement extends BaseActivity {
 							sfz_sc_ima.getHeight());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				A.e("图片路径---" + path);
 				savaPath = path;
@@ -159,7 +168,8 @@ public class RealNameSupplement extends BaseActivity {
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						
+						Tools.closeDialog();
+						Tools.showToast(RealNameSupplement.this, "图片处理失败");
 					}
 				});
 	}
