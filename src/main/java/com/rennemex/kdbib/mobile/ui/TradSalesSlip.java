@@ -65,7 +65,6 @@ public class TradSalesSlip extends BaseActivity {
         }
         mCaModel.getSaleSlip(referenceNum,orderId).
                 subscribeOn(Schedulers.io()).
-                observeOn(AndroidSchedulers.mainThread()).
                 map(new Func1<ResponseBody, Bitmap>() {
                     @Override
                     public Bitmap call(ResponseBody responseBody) {
@@ -75,6 +74,7 @@ public class TradSalesSlip extends BaseActivity {
                         return BitmapConvertor.scaleBitmap(bitmap, 3);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onCompleted() {
