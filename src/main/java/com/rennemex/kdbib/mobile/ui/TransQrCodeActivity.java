@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -74,6 +75,7 @@ public class TransQrCodeActivity extends BaseActivity {
      */
     private int qureyTimes = 0;
     String orderNo;
+    private Subscription querySubscription;
 
     @Override
     public int layoutResId() {
@@ -153,12 +155,14 @@ public class TransQrCodeActivity extends BaseActivity {
 
     /**
      * Schedules one status query after delay seconds. The query runs in onCompleted on the main
-     * thread. The timer subscription is not kept, so it still fires after the activity is
-     * destroyed.
+     * thread. The timer subscription is kept and unsubscribed in onDestroy; none starts after it.
      */
     private void queryOrder(final String orderID, Long delay) {
+        if (finishTimer) {
+            return;
+        }
         qureyTimes++;
-        Observable.timer(delay, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+        querySubscription = Observable.timer(delay, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
                     @Override
@@ -253,6 +257,9 @@ public class TransQrCodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         finishTimer = true;
+        if (querySubscription != null) {
+            querySubscription.unsubscribe();
+        }
 
     }
 
