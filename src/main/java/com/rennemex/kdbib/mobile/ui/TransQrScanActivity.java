@@ -30,6 +30,8 @@ public class TransQrScanActivity extends BaseActivity implements ScanView.Delega
     private View mTvTrade;
     private String mAmount;
     private MobileExtraserverModel mobileExtraserverModel;
+    /** 还在等扫码：暂停时停下的识别，回来时再开始；扫到码或识别失败后不再开始。 */
+    private boolean mScanning = true;
 
     @Override
     public int layoutResId() {
@@ -48,7 +50,20 @@ public class TransQrScanActivity extends BaseActivity implements ScanView.Delega
         mScanView = (ScanView) findViewById(R.id.sv_trans_qr_scan);
         mScanView.setFormats(BarcodeFormat.CODE_128);
         mScanView.setDelegate(this);
-        mScanView.startSpot();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mScanning) {
+            mScanView.startSpot();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        mScanView.stopSpot();
+        super.onPause();
     }
 
     @Override
@@ -68,6 +83,7 @@ public class TransQrScanActivity extends BaseActivity implements ScanView.Delega
 
     @Override
     public void onScanSuccess(String authCode) {
+        mScanning = false;
         // 与出示二维码收款一样，每笔收款用下一个流水号
         String smSysNo = Tools.formatSystemTrackingNo(Integer.parseInt(AppContext.getSmSysNo()) + 1);
         AppContext.setSmSysNo(this, smSysNo);
@@ -78,6 +94,7 @@ public class TransQrScanActivity extends BaseActivity implements ScanView.Delega
 
     @Override
     public void onScanError() {
+        mScanning = false;
         Tools.showNotify(this, getString(R.string.scan_fail));
     }
 
