@@ -212,7 +212,7 @@ public class UILisveTesting extends BaseActivity {
     /**
      * Shrinks the shot off the main thread (io scheduler), then calls turuiPair back on the main
      * thread so simpleObserver can update views. The emitter only calls onNext, and the error
-     * callback does nothing.
+     * callback shows the failed state with the retry rows.
      */
     private void compressPicture(final String filePath,final String savaPath) {
         A.i("-----   "+savaPath);
@@ -235,6 +235,11 @@ public class UILisveTesting extends BaseActivity {
         }, new Action1 <Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                yz_state_tv.setText("验证失败");
+                live_testing_sm.setVisibility(View.VISIBLE);
+                live_testing_two_lay.setVisibility(View.VISIBLE);
+                startAnimationOrstop(false);
+                live_testing_loadingL.setVisibility(View.GONE);
             }
 
         });
