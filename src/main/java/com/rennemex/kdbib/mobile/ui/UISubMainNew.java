@@ -178,6 +178,9 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 
 	private AdMoudel adMoudel;//获取ip的网络请求
 
+	private DownloadCompleteReceiver downloadCompleteReceiver;
+	private BDLocationListener locListener;
+
 	@BindView(R.id.sub_main_new_lay11)
 	LinearLayout functionLay;
 
@@ -269,7 +272,8 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 		IntentFilter filter = new IntentFilter();
 		// 注册一个广播，该广播的名字为install 标识符
 		filter.addAction("install");
-		LocalBroadcastManager.getInstance(this).registerReceiver(new DownloadCompleteReceiver(), filter);
+		downloadCompleteReceiver = new DownloadCompleteReceiver();
+		LocalBroadcastManager.getInstance(this).registerReceiver(downloadCompleteReceiver, filter);
 	}
 
 	private Handler handler = new Handler() {
@@ -733,7 +737,7 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 							AppContext.event_check_act_response_id,
 							TextUtils.isEmpty(mcc) ? "返回为空" : content.mcc);
 
-					AppContext.setActFlag(UISubMainNew.this, content.mcc.trim());
+					AppContext.setActFlag(UISubMainNew.this, TextUtils.isEmpty(mcc) ? "" : mcc.trim());
 					UIHelper.sendMsgToHandler(handler, CHECK_ACT_SUCC);
 
 				} else if (TextUtils.equals(isAct, "N")) {
@@ -848,7 +852,7 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 		public void onError(Throwable e) {
 			super.onError(e);
 			isMainInfoSuccess = false;
-			UIHelper.sendMsgToHandler(handler, GET_SUCCESS);
+			UIHelper.sendMsgToHandler(handler, GET_FAIL);
 		}
 
 		@Override
@@ -928,6 +932,7 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 							});
 
 				}else {
+					Tools.closeDialog();
 					Tools.showToast(UISubMainNew.this,data.returnMsg);
 				}
 			}else {
@@ -987,7 +992,9 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 		mCaModel.geMainInfo(mainInfoSimpleObserver);
 		mCaModel.getUserStatus(userStatusSimple);
 
-		Tools.showDialog(this);
+		if (!"VISITOR".equals(AppContext.getOperatorType())) {
+			Tools.showDialog(this);
+		}
 	}
 
 	@Override
@@ -1156,7 +1163,10 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 	private void locate() {
 		try {
 			if (null != AppContext.locClient) {
-				AppContext.locClient.registerLocationListener(new BDLocationListener() {
+				if (locListener != null) {
+					AppContext.locClient.unRegisterLocationListener(locListener);
+				}
+				locListener = new BDLocationListener() {
 					@Override
 					public void onReceiveLocation(BDLocation bdLoc) {
 						String lat = String.format("%.5f", bdLoc.getLatitude());// 纬度
@@ -1183,7 +1193,8 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 							}
 						}
 					}
-				});
+				};
+				AppContext.locClient.registerLocationListener(locListener);
 				LocationClientOption option = new LocationClientOption();
 				option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
 				option.setCoorType("gcj02");
@@ -1281,6 +1292,10 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
+		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadCompleteReceiver);
+		if (null != AppContext.locClient && locListener != null) {
+			AppContext.locClient.unRegisterLocationListener(locListener);
 		}
 	}
 
@@ -1778,7 +1793,7 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 			});
 			promptDialog.show();
 			return false;
-		} else if (!"Y".equals(userStatusResponse.getSettleCardStatus())) {
+		} else if (TextUtils.isEmpty(userStatusResponse.getFaceStatus()) && !"Y".equals(userStatusResponse.getSettleCardStatus())) {
 			promptDialog = new PromptDialog(UISubMainNew.this, "请先实名认证", "确定", new PromptDialog.PromptDialogInterface() {
 
 				@Override
@@ -2092,7 +2107,7 @@ public class UISubMainNew extends Activity implements View.OnClickListener, Func
 						}
 						install.setDataAndType(uri, "application/vnd.android.package-archive");
 						//在非Activity的Context中开启activity必须设置flag
-						install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(install);
 						break;
 				}

@@ -1,5 +1,6 @@
 package com.rennemex.kdbib.mobile.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,6 +17,7 @@ import com.rennemex.kdbib.R;
 import com.rennemex.kdbib.ServerTestCase;
 import com.rennemex.kdbib.mobile.ui.login.UILogin;
 import com.rennemex.kdbib.mobile.ui.login.UItakePhotosNew;
+import com.rennemex.kdbib.mobile.utils.Tools;
 import com.rennemex.kdbib.mobile.widget.PromptDialog;
 import com.rennemex.kdbib.mobile.widget.SharKSDialog;
 import com.youth.banner.Banner;
@@ -93,7 +95,7 @@ public class UISubMainNewTest extends ServerTestCase {
         });
         shadowOf(Looper.getMainLooper()).idle();
         PromptDialog gate = (PromptDialog) ShadowDialog.getLatestDialog();
-        assertEquals("请先实名认证", ((TextView) gate.findViewById(R.id.tv_remind_content)).getText().toString());
+        assertEquals("实名认证审核通过，请添加结算卡", ((TextView) gate.findViewById(R.id.tv_remind_content)).getText().toString());
         gate.findViewById(R.id.btn_goto_complete).performClick();
         assertEquals(UItakePhotosNew.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -128,12 +130,14 @@ public class UISubMainNewTest extends ServerTestCase {
     }
 
     @Test
-    public void backClosesTheLoadingDialogOfAMerchantWithoutRealName() throws Exception {
+    public void aMerchantWithoutRealNameIsLeftNoLoadingDialogAndBackClosesOne() throws Exception {
         UINavi navi = login("13400134000", "Pass1357");
-        Dialog loading = ShadowDialog.getLatestDialog();
-        Banner banner = (Banner) navi.getLocalActivityManager().getCurrentActivity().findViewById(R.id.main_banner);
+        Activity home = navi.getLocalActivityManager().getCurrentActivity();
+        Banner banner = (Banner) home.findViewById(R.id.main_banner);
         waitUntil(() -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
-        assertTrue(loading.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Tools.showDialog(home);
+        Dialog loading = ShadowDialog.getLatestDialog();
         loading.onBackPressed();
         assertFalse(loading.isShowing());
     }
