@@ -490,6 +490,7 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
                     }
                     AppLog.i("product type" + productType);
                     AppContext.setProductType(ConsumeScreen.this, productType);
+                    getSwipCardData();
                 }
             }
         }
@@ -646,6 +647,8 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
 
     private AMapLocationClientOption locationOption = null;
 
+    private BDLocationListener bdLocationListener;
+
     AMapLocationListener locationListener = new AMapLocationListener() {
 
         @Override
@@ -743,9 +746,8 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
                         insuranceResponse = response.getObject();
                         if ("Y".equals(response.getObject().getIsOption())) {
                             if (consum_bx_lay.getVisibility() == View.VISIBLE) {
-                                // setSelected does not fire the checked listener, so DF80 is set
-                                // here directly.
-                                consum_bx_s_radbtn.setSelected(true);
+                                // The box is checked so it matches the DF80 value set here.
+                                consum_bx_s_radbtn.setChecked(true);
                                 AppContext.DF80 = "01";
                             }
                         } else {
@@ -836,6 +838,7 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
         // Set by processSucc, so returning from a swipe screen starts with an empty amount and the
         // insurance row hidden.
         if (resetAmount) {
+            resetAmount = false;
             mEtResult.setText("");
             consum_bx_lay.setVisibility(View.GONE);
             mVConsumeLine.setVisibility(View.GONE);
@@ -847,8 +850,8 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
 
         //周边
         mCaModel.getMagneticRzBankList("N", 0, call);
-        // Without a product type only that type is fetched. mProductObserver does not fetch fee
-        // data, so it loads on a later onResume.
+        // Without a product type that type is fetched first, and mProductObserver then fetches fee
+        // data.
         if (TextUtils.isEmpty(AppContext.getProductType())) {
             getProductTypeData();
         } else {
@@ -1107,7 +1110,6 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
             if (sending) {
                 Tools.showNotify(this, "正在请求，请稍等");
             } else {
-                Tools.showDialog(this);
                 String customerNo = AppContext.getCustomerNo();
                 if (TextUtils.isEmpty(customerNo)) {
                     Tools.showNotify(this, "刷卡数据校验失败");
@@ -1123,6 +1125,7 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
                     Tools.showNotify(this, "刷卡数据校验失败");
                     return;
                 }
+                Tools.showDialog(this);
                 sending = true;
                 if (AppContext.isQuickPay) {
                     mCaModel.getFeeByQuickPay(productType, mGetFeeDataObserver);
@@ -1373,7 +1376,7 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
                         "单笔最低交易金额" + Tools.amountFormat(String.valueOf(limitMin))+"元");
 
             } else {
-                double acc = Tools.parse(Tools.s(mEtResult).substring(1, mEtResult.getText().toString().length()));
+                double acc = Tools.parse(isNeedYJ ? Tools.s(mEtResult) : Tools.s(mEtResult).substring(1, mEtResult.getText().toString().length()));
                 double thMinAmount = Tools.parse(feeConfig.getThMinAmount());
                 // Example: thMinAmount 100 with amount 80 shows the minimum-amount toast and
                 // stops.
@@ -1400,7 +1403,7 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
     private void gotoSwip() {
         if (swipData != null) {
             if (!TextUtils.isEmpty(mEtResult.getText())) {
-                double acc = Tools.parse(Tools.s(mEtResult).substring(1, mEtResult.getText().toString().length()));
+                double acc = Tools.parse(isNeedYJ ? Tools.s(mEtResult) : Tools.s(mEtResult).substring(1, mEtResult.getText().toString().length()));
                 if (("true".equals(swipData.enableT0BalanceCheck)) && "MD".equalsIgnoreCase(AppContext.getProductType())) {
                     if (acc >= limitMin && acc <= limitMax) {
                         if (hasT0LimitAmount) {
@@ -1472,7 +1475,8 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
                 return;
             } else {
                 // With forced 周边 attribution, an empty merchant name blocks the swipe.
-                if (zsContronl == true && TextUtils.isEmpty(zsName.getText().toString())) {
+                if (zsContronl == true && (TextUtils.isEmpty(zsName.getText().toString())
+                        || "暂未设置商户".equals(zsName.getText().toString()))) {
                     Tools.showToast(ConsumeScreen.this, "请选择周边商圈");
                     return;
                 }
@@ -1646,9 +1650,9 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
             return false;
         }
         double amt = Tools.parse(AppContext.amountForShow);
-        // Strictly greater than: with smLimitAmount 1000, an amount of 999.99 marks isSmTrans true
-        // and 1000 marks it false.
-        if (smLimitAmount > amt) {
+        // Inclusive: with smLimitAmount 1000, amounts of 999.99 and 1000 mark isSmTrans true and
+        // 1000.01 marks it false.
+        if (smLimitAmount >= amt) {
             isSmTrans = true;
         } else {
             isSmTrans = false;
@@ -1817,7 +1821,10 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
             if (AppContext.locClient != null) {
 
                 // 注册定位监听器
-                AppContext.locClient.registerLocationListener(new BDLocationListener() {
+                if (bdLocationListener != null) {
+                    AppContext.locClient.unRegisterLocationListener(bdLocationListener);
+                }
+                bdLocationListener = new BDLocationListener() {
                     @Override
                     public void onReceiveLocation(BDLocation location) {
                         String lat = String.format("%.5f", location.getLatitude());
@@ -1852,7 +1859,8 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
                         }
                         closeLocErrDialog(false);
                     }
-                });
+                };
+                AppContext.locClient.registerLocationListener(bdLocationListener);
 
                 LocationClientOption option = new LocationClientOption();
                 option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
@@ -1892,6 +1900,9 @@ public class ConsumeScreen extends BaseKeyboardActivity implements View.OnClickL
         super.onDestroy();
         // 不需要的时候移除 receiver
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        if (AppContext.locClient != null && bdLocationListener != null) {
+            AppContext.locClient.unRegisterLocationListener(bdLocationListener);
+        }
         // Drops any queued REQ_SUCCESS/REQ_FIALED so no swipe screen is started after destroy.
         handler.removeCallbacksAndMessages(null);
         handler = null;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rennemex.kdbib.AppContext;
 import com.rennemex.kdbib.AppLog;
 import com.rennemex.kdbib.LoggedInTestCase;
 import com.rennemex.kdbib.R;
@@ -232,6 +233,24 @@ public class CardPaymentTest extends LoggedInTestCase {
         waitUntil(() -> (next[0] = nextScreen()) != null);
         assertEquals(ConsumeScreen.class.getName(), next[0].getComponent().getClassName());
         assertTrue(testCardTrades().isEmpty());
+    }
+
+    @Test
+    public void withoutAStoredProductTypeTheFeesStillLoadAndTheReaderIsReached() throws Exception {
+        UINavi navi = login("13800138000", "Pass1234", -1);
+        Intent intent = clickUntilStarted(navi.getLocalActivityManager().getCurrentActivity(), R.id.sub_main_new_pos);
+        AppContext.setProductType(navi, "");
+        ConsumeScreen consume = Robolectric.buildActivity(ConsumeScreen.class, intent).setup().get();
+        EditText field = consume.findViewById(R.id.et_input_swip_acc);
+        waitUntil(() -> {
+            field.setText("");
+            field.append("1");
+            field.append("0");
+            field.append("0");
+            return consume.findViewById(R.id.bt_go_swip).isEnabled();
+        });
+        tapGoSwipe(consume);
+        waitUntil(() -> "机具连接成功".equals(dialogText()));
     }
 
     @Test
