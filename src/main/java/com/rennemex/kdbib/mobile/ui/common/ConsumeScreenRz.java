@@ -300,6 +300,7 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
                 }
             } catch (Exception ex) {
                 AppLog.e("get swip data exception" + ex);
+                Tools.showNotify(ConsumeScreenRz.this, "\u83b7\u53d6\u6570\u636e\u5931\u8d25");
             }
         }
     };
@@ -470,6 +471,19 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
                             isT0SettleStyle = true;
                             hasT0LimitAmount = true;
                             hasT1LimitAmount = true;
+                        } else if (Tools.parse(amountText) <= t0Limit && Tools.parse(amountText) > t1Limit) {
+                            mRlSettleDateT0.setBackgroundResource(R.drawable.consume_settle_date_choose);
+                            mRlSettleDateT1.setBackgroundResource(R.drawable.consume_settle_date_cannot_choose);
+                            mCbSettleDateT0.setChecked(true);
+                            mCbSettleDateT1.setChecked(false);
+                            AppContext.isT0Product = true;
+                            t0DateClickable = true;
+                            t1DateClickable = false;
+                            isT0SettleStyle = true;
+                            mCbSettleDateT0.setClickable(true);
+                            mCbSettleDateT1.setClickable(false);
+                            hasT0LimitAmount = true;
+                            hasT1LimitAmount = false;
                         } else if (Tools.parse(amountText) > t0Limit && Tools.parse(amountText) <= t1Limit) {
                             mRlSettleDateT0.setBackgroundResource(R.drawable.consume_settle_date_cannot_choose);
                             mRlSettleDateT1.setBackgroundResource(R.drawable.consume_settle_date_choose);
@@ -666,9 +680,10 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
                     } else {
                         AppLog.i("\u5237\u5361\u624b\u7eed\u8d39,\u540e4\u4f4d<=0-->" + 0.0d);
                     }
+                    // An upper limit of 0.00, as the server sends when there is none, caps nothing.
                     if (!TextUtils.isEmpty(swipData.upperLimitFee)) {
-                        if (Double.valueOf(swipData.upperLimitFee) < feeRtmp) {
-                            swipFee = Double.valueOf(swipData.upperLimitFee);
+                        if (Double.valueOf(swipData.upperLimitFee) > 0 && Double.valueOf(swipData.upperLimitFee) < feeRtmp) {
+                            swipFee = feeRtmp = Double.valueOf(swipData.upperLimitFee);
 
                         } else {
                             swipFee = feeRtmp;
@@ -707,8 +722,8 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
                             // 2.47.
                             settFeeTmp = new BigDecimal(settFeeTmp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                             if (!TextUtils.isEmpty(swipData.upperLimitCost)) {
-                                if (Double.valueOf(swipData.upperLimitCost) < settFeeTmp) {
-                                    settFee = Double.valueOf(swipData.upperLimitCost);
+                                if (Double.valueOf(swipData.upperLimitCost) > 0 && Double.valueOf(swipData.upperLimitCost) < settFeeTmp) {
+                                    settFee = settFeeTmp = Double.valueOf(swipData.upperLimitCost);
                                 } else {
                                     settFee = settFeeTmp;
                                 }
@@ -743,8 +758,8 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
 
                             if (!TextUtils.isEmpty(swipData.upperLimitCost)) {
                                 if (!TextUtils.isEmpty(swipData.upperLimitCost)) {
-                                    if (Double.valueOf(swipData.upperLimitCost) < settFeeTmp) {
-                                        settFee = Double.valueOf(swipData.upperLimitCost);
+                                    if (Double.valueOf(swipData.upperLimitCost) > 0 && Double.valueOf(swipData.upperLimitCost) < settFeeTmp1) {
+                                        settFee = settFeeTmp1 = Double.valueOf(swipData.upperLimitCost);
                                     } else {
                                         settFee = settFeeTmp1;
                                     }
@@ -753,7 +768,7 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
                                 settFee = settFeeTmp1;
                             }
                             if (!TextUtils.isEmpty(swipData.lowerLimitCost)) {
-                                if (Double.valueOf(swipData.lowerLimitCost) > settFeeTmp) {
+                                if (Double.valueOf(swipData.lowerLimitCost) > settFeeTmp1) {
                                     settFee = Double.valueOf(swipData.lowerLimitCost);
                                 } else {
                                     settFee = settFeeTmp1;
@@ -808,24 +823,24 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
                 if (swipData != null) {
                     double val = Tools.parse(Tools.s(result));
                     if ("true".equals(swipData.enableT0BalanceCheck) && "MD".equalsIgnoreCase(AppContext.getProductType())) {
-                        // For MD products the amount must be at least 15 and at most limitMax. It
+                        // For MD products the amount must be at least limitMin and at most limitMax. It
                         // must also fit the remaining limit of at least one settlement date, as
                         // last decided by the text watcher.
-                        if (val >= 15 && val <= limitMax) {
+                        if (val >= limitMin && val <= limitMax) {
                             if (hasT0LimitAmount || hasT1LimitAmount) {
                                 Tools.dataCount(this, event_id, "swipcard_pay", "\u53bb\u5237\u5361");
                                 startConsume();
                             } else {
                                 Tools.showNotify("\u5269\u4f59\u7ed3\u7b97\u989d\u5ea6\u4e0d\u8db3");
                             }
-                        } else if (val < 15) {
+                        } else if (val < limitMin) {
                             Tools.showNotify(getBaseContext(), "\u5355\u7b14\u6700\u4f4e\u4ea4\u6613\u91d1\u989d" + Tools.amountFormat(String.valueOf(limitMin)) + "\u5143");
                         } else if (val > limitMax) {
                             Tools.showNotify(getBaseContext(), "\u5355\u7b14\u6700\u9ad8\u4ea4\u6613\u91d1\u989d" + Tools.amountFormat(String.valueOf(limitMax)) + "\u5143");
                         }
-                    } else if (val <= limitMax) {
+                    } else if (val >= limitMin && val <= limitMax) {
                         startConsume();
-                    } else if (val < 15) {
+                    } else if (val < limitMin) {
                         Tools.showNotify(getBaseContext(), "\u5355\u7b14\u6700\u4f4e\u4ea4\u6613\u91d1\u989d" + Tools.amountFormat(String.valueOf(limitMin)) + "\u5143");
                     } else if (val > limitMax) {
                         Tools.showNotify(getBaseContext(), "\u5355\u7b14\u6700\u9ad8\u4ea4\u6613\u91d1\u989d" + Tools.amountFormat(String.valueOf(limitMax)) + "\u5143");
@@ -851,6 +866,25 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
                 } else {
                     Tools.showNotify("\u5269\u4f59\u7ed3\u7b97\u989d\u5ea6\u4e0d\u8db3");
                     AppContext.isT0Product = false;
+                }
+                break;
+            default:
+                if (view == mRlSettleDateT1 || view == mCbSettleDateT1) {
+                    if (t1DateClickable) {
+                        isT0SettleStyle = false;
+                        if (Tools.parse(Tools.s(result)) > 0) {
+                            processData(swipData, amountText);
+                        }
+                        mRlSettleDateT0.setBackgroundResource(t0DateClickable ? R.drawable.consume_settle_date_can_choose : R.drawable.consume_settle_date_cannot_choose);
+                        mRlSettleDateT1.setBackgroundResource(R.drawable.consume_settle_date_choose);
+                        mCbSettleDateT0.setChecked(false);
+                        mCbSettleDateT1.setChecked(true);
+                        AppContext.isT0Product = false;
+                    } else {
+                        Tools.showNotify("\u5269\u4f59\u7ed3\u7b97\u989d\u5ea6\u4e0d\u8db3");
+                    }
+                } else if (view == mCbSettleDateT0) {
+                    onClick(mRlSettleDateT0);
                 }
                 break;
         }
@@ -1075,8 +1109,8 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
     }
 
     /**
-     * Starts the Baidu client held in AppContext, creating it on first use. Every call registers
-     * another listener on that shared client.
+     * Starts the Baidu client held in AppContext, creating it on first use. Every call replaces
+     * this screen's listener on that shared client.
      */
     private void locate() {
         try {
@@ -1086,7 +1120,10 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
                         AppContext.event_statistics_get_baidu_code_er_id, "\u767e\u5ea6\u5b9a\u4f4d\u9700\u91cd\u65b0\u521d\u59cb\u5316");
             }
             if (AppContext.locClient != null) {
-                AppContext.locClient.registerLocationListener(new BDLocationListener() {
+                if (bdLocationListener != null) {
+                    AppContext.locClient.unRegisterLocationListener(bdLocationListener);
+                }
+                AppContext.locClient.registerLocationListener(bdLocationListener = new BDLocationListener() {
                     @Override
                     public void onReceiveLocation(BDLocation location) {
 
@@ -1229,6 +1266,7 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
      */
     private int locationCode = 1000000;
     private String uMengValue = "";
+    private BDLocationListener bdLocationListener;
 
     /**
      * Below API 23 permissions are granted at install, so locating starts at once. Otherwise
@@ -1321,10 +1359,11 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
     private AMapLocationClientOption locationOption = null;
 
     /**
-     * Each call builds a new AMap client. The listener stops and destroys it after the first
-     * callback.
+     * Each call destroys any earlier client and builds a new AMap client. The listener stops and
+     * destroys it after the first callback.
      */
     private void startLocation() {
+        destroyLocation();
         locationClient = new AMapLocationClient(this.getApplicationContext());
         locationOption = getDefaultOption();
         locationClient.setLocationOption(locationOption);
@@ -1470,6 +1509,9 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
         // cannot run after destroy.
         handler.removeCallbacksAndMessages(null);
         handler = null;
+        if (AppContext.locClient != null && bdLocationListener != null) {
+            AppContext.locClient.unRegisterLocationListener(bdLocationListener);
+        }
         super.onDestroy();
     }
 }
