@@ -86,7 +86,7 @@ public class YsDialog extends Dialog implements View.OnClickListener {
             }
         };
         //用户协议点击事件
-        ss1.setSpan(clickableSpan1, 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss1.setSpan(clickableSpan1, 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append(ss1);
 
         // Offsets 2 to 8 cover "《隐私政策》". "\n" is 0, "及" is 1, and "》" is 7, so the end index is 8
