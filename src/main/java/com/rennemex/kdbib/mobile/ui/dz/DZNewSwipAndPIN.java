@@ -122,6 +122,7 @@ public class DZNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
      */
     private String mac = null;
     private String oldMac = null;
+    private volatile boolean macFailed = false;
     private String totalTime;
     private String transErrCode;            // 返回的错误码
 
@@ -698,6 +699,7 @@ public class DZNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
                 if (result.getIcCardData() == null) {
                     UIHelper.sendMsgToHandler(handler, START_SIGN);
                 } else {
+                    TCvalue = ISO8583Utile.bytesToHexString(result.getIcCardData());
                     field55ForSign = makeSignIC55();
                     UIHelper.sendMsgToHandler(handler, START_SIGN);
                 }
@@ -728,9 +730,9 @@ public class DZNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
             String ApplicationIdentifierStr = ISO8583Utile.bytesToHexString(model_4F.getValue().getBytes());
             TCsb_field55.append("4F");
             // The 4F value is re-encoded as hex of its characters' bytes. The length written is
-            // the length of that hex text as two upper-case hex digits. Example: a 7-character
-            // value gives 14 hex characters, written as "0E".
-            TCsb_field55.append(ISO8583Utile.StringFillLeftZero(Integer.toHexString(ApplicationIdentifierStr.length()).toUpperCase(), 2)).append(ApplicationIdentifierStr);
+            // the byte count, half the length of that hex text, as two upper-case hex digits.
+            // Example: a 7-character value gives 14 hex characters, written as "07".
+            TCsb_field55.append(ISO8583Utile.StringFillLeftZero(Integer.toHexString(ApplicationIdentifierStr.length() / 2).toUpperCase(), 2)).append(ApplicationIdentifierStr);
             TlvModel model_5F34 = TCModelTlvmap.get("5F34");
             String cardSerialNo = model_5F34.getValue();
             // The card serial number is left-padded with zeros to four digits under a fixed length
@@ -1182,12 +1184,13 @@ public class DZNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
      */
     @Override
     public String generateMacWithPos(String data) {
-        // On device error only statistics are recorded. Nothing is returned early, so the caller
-        // still waits out the full polling loop.
+        // On device error statistics are recorded and null is returned, so the trade fails.
+        macFailed = false;
         AppContext.topMposUsdk.calculateMac(Tools.hexString2ByteArray(data + "0000000000000000"),
                 new CalcMacListener() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
+                        macFailed = true;
                         uMengValue = prefix + "计算mac失败" + errorCode + errorMsg + "  " + uMengValue;
                         Tools.dataCount(DZNewSwipAndPIN.this, AppContext.event_get_mac_err_id, TAG, uMengValue);
                         Tools.dataCount(DZNewSwipAndPIN.this, AppContext.event_swing_err_id, TAG, uMengValue);
@@ -1220,6 +1223,9 @@ public class DZNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
         while (counter <= 100) {
             try {
                 Thread.sleep(200);
+                if (macFailed) {
+                    return null;
+                }
                 // A result counts as new only if it differs from the MAC returned last time. If
                 // the device returns the same value again, or never answers, the loop runs to the
                 // end and returns the previous mac, which is null on the first call.
