@@ -67,7 +67,7 @@ public class DZSign extends BasicActivity implements View.OnClickListener {
     private RigntsHintDialog dialog;
     private RigntsHintDialog cancleDialog;
 
-    private int current;
+    private volatile int current;
     private static final int NO_SIGNAGUTER = -2;
     private static final int SIGN_FAILED = -1;
     private static final int SIGN_SUCCESS = 1;
@@ -92,7 +92,9 @@ public class DZSign extends BasicActivity implements View.OnClickListener {
             switch (msg.what) {
                 case SIGN_FAILED:
                 case NO_SIGNAGUTER:
-
+                    synchronized (DZSign.this) {
+                        current = 101;
+                    }
                     if (loadingDialog != null) {
                         loadingDialog.closeDialog();
                     }
@@ -125,7 +127,9 @@ public class DZSign extends BasicActivity implements View.OnClickListener {
                 // COLSE_DIALOG.
                 case SIGN_SUCCESS:
                     if (mCircleProgressBar != null) {
-                        current = 100;
+                        synchronized (DZSign.this) {
+                            current = 100;
+                        }
                         loadingDialog.mWaitcontent.setText("签名成功");
                         mCircleProgressBar.setDrawHookCallBack(new CircleProgressBar.DrawHookCallBack() {
 
@@ -319,6 +323,8 @@ public class DZSign extends BasicActivity implements View.OnClickListener {
                         Intent intent = new Intent(DZSign.this, UIRzInfoActivity.class);
                         intent.putExtra("ICFlag", cardType);
                         startActivity(intent);
+                        cancleDialog.dismiss();
+                        finish();
                     } else {
                         cancleDialog.dismiss();
                     }
@@ -346,19 +352,22 @@ public class DZSign extends BasicActivity implements View.OnClickListener {
             if (Tools.isNetAvail(this)) {
                 loadingDialog = new DialogLoading(this, "TWO");
                 mCircleProgressBar = loadingDialog.mCircleProgressBar;
+                current = 0;
 
                 AppContext.mPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Spinner loop: the progress cycles through 1 to 99 and wraps from 99 back
-                        // to 1. It only leaves the loop after SIGN_SUCCESS sets current to 100,
-                        // which steps it past 100 on the next pass.
+                        // to 1. It leaves the loop after SIGN_SUCCESS sets current to 100, which
+                        // steps it past 100 on the next pass, or a failure sets it to 101.
                         while (current <= 100) {
-                            if (current == 99) {
-                                current = 0;
-                            }
+                            synchronized (DZSign.this) {
+                                if (current == 99) {
+                                    current = 0;
+                                }
 
-                            current +=1;
+                                current +=1;
+                            }
                             mCircleProgressBar.setProgress(current);
                             delay();
                         }
@@ -430,6 +439,7 @@ public class DZSign extends BasicActivity implements View.OnClickListener {
                     uploadData(retrievalReferenceNumber, field55ForSign, jbgPath);
                 } else {
                     uMengValue = prefix + "status is not 0" + uMengValue;
+                    UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER);
                     Tools.dataCount(DZSign.this, AppContext.event_sign_err_id, TAG, uMengValue);
                     Tools.dataCount(DZSign.this, AppContext.event_init_err_id, TAG, uMengValue);
                     Tools.dataCount(DZSign.this, Tools.getUmengAppVersion(DZSign.this), AppContext.event_sign_err_id, uMengValue);
@@ -440,6 +450,7 @@ public class DZSign extends BasicActivity implements View.OnClickListener {
 
             } else {
                 uMengValue = prefix + "flag is false" + uMengValue;
+                UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER);
                 Tools.dataCount(DZSign.this, AppContext.event_sign_err_id, TAG, uMengValue);
                 Tools.dataCount(DZSign.this, AppContext.event_init_err_id, TAG, uMengValue);
                 Tools.dataCount(DZSign.this, Tools.getUmengAppVersion(DZSign.this), AppContext.event_sign_err_id, uMengValue);
@@ -449,6 +460,7 @@ public class DZSign extends BasicActivity implements View.OnClickListener {
             }
         } else {
             uMengValue = prefix + "inputBitmap is null" + uMengValue;
+            UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER);
             Tools.dataCount(DZSign.this, AppContext.event_sign_err_id, TAG, uMengValue);
             Tools.dataCount(DZSign.this, AppContext.event_init_err_id, TAG, uMengValue);
             Tools.dataCount(DZSign.this, Tools.getUmengAppVersion(DZSign.this), AppContext.event_sign_err_id, uMengValue);
