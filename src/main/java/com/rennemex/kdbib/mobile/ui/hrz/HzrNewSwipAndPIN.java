@@ -377,7 +377,7 @@ private void beginSignProcess(boolean noRZ55){
 	Intent intent = new Intent(HzrNewSwipAndPIN.this, HzrSign.class);
 	// The 55 field is attached only for these card types and only when noRZ55 is false. The built
 	// signing field wins over the raw PBOC field when it is not empty.
-	if(("IC_CARD".equals(AppContext.cardType) || "NON_CONTACT_CARD".equals(AppContext.cardType)) && !noRZ55){//ic卡和非接
+	if(("IC_CARD".equals(AppContext.cardType) || "RF_CARD".equals(AppContext.cardType)) && !noRZ55){//ic卡和非接
 		if(TextUtils.isEmpty(field55ForSign))
 			intent.putExtra("field55ForSign", AppContext.field55);
 		else
@@ -490,7 +490,7 @@ private String makeSignIC55() {
 			String bcdlen = ISO8583Utile.StringFillLeftZero(
 					Integer.toHexString(
 							ISO8583Utile.bytesToHexString(value.getBytes())
-									.length()).toUpperCase(), 2);
+									.length() / 2).toUpperCase(), 2);
 			String bcd = ISO8583Utile.bytesToHexString(value.getBytes());
 			temp.append("4F" + bcdlen + bcd);
 		} else {
@@ -696,7 +696,7 @@ private void getPanAndTrack2(){
 				}
 				if(!TextUtils.isEmpty(track2)&&track2.length()>37){
 
-					AppContext.track2Data =track2.substring(0, 36);
+					AppContext.track2Data =track2.substring(0, 37);
 
 				}
 				else
@@ -819,7 +819,7 @@ protected void onPause() {
  */
 @Override public String generateMacWithPos(String data8583WithOutMac) {
 
-
+	macFailed = false;
 	AppContext.posManager.calculateMac(0,
 			Tools.hexStr2Bytes(data8583WithOutMac + "0000000000000000"),
 			new CalcMacListener() {
@@ -832,12 +832,13 @@ protected void onPause() {
 						// over into mac.
 						oldMac = new String(calcMacData, "US-ASCII");
 					} catch (UnsupportedEncodingException e) {
+						macFailed = true;
 					}
 				}
 
 				@Override
 				public void onError(int errorCode, String errorMessage) {
-
+					macFailed = true;
 
 				}
 			});
@@ -847,11 +848,14 @@ protected void onPause() {
 		// Polls every 200 ms for at most 101 rounds, about 20.2 s. It stops as soon as the
 		// listener has stored a MAC different from the one returned last time. If none arrives, or
 		// the reader returns the same MAC again, the previous value of mac is returned, which is
-		// null on the first call.
+		// null on the first call. If the reader reports an error, null is returned.
 		while (i <= 100) {
 			try {
 				Thread.sleep(200);
 
+				if (macFailed) {
+					return null;
+				}
 				if ((oldMac != null) && (!oldMac.equals(mac))) {
 					mac = oldMac;
 					break;
@@ -895,6 +899,7 @@ protected void onPause() {
 	UIHelper.sendMsgToHandler(handler, TRADE_FAILED,msg);
 }
 private String mac=null;private String oldMac=null;
+private volatile boolean macFailed=false;
 @SuppressLint("HandlerLeak") private Handler handler = new Handler() {
 	@Override public void handleMessage(Message msg) {
 		switch (msg.what) {
