@@ -112,7 +112,9 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
     private RigntsHintDialog dialog;
     private RigntsHintDialog cancleDialog;
     private CircleProgressBar mCircleProgressBar;
-    private int current;
+    private volatile int current;
+    private volatile boolean macFailed;
+    private boolean tradeDone;
     //返回时 标志位
     private int currentBusinessType;
 
@@ -222,8 +224,8 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
 
     /**
      * Called with the reference number returned for the trade. That number replaces the stored one
-     * before the signature is built and uploaded on the calling thread. Exceptions are only
-     * printed.
+     * before the signature is built and uploaded on the calling thread. Exceptions are printed
+     * and reported to `handler`.
      */
     @Override
     public void transSuccess(String backCode, String backMsg, String field55, String retrievalReferenceNumber) {
@@ -231,10 +233,12 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
             mc.cancel();
         }
         this.retrievalReferenceNumber = retrievalReferenceNumber;
+        tradeDone = true;
         try {
             this.takeScreenShot();
         } catch (Exception e) {
             e.printStackTrace();
+            UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER, getString(R.string.sign_failed, "F6"));
         }
 
     }
@@ -282,6 +286,7 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
     @Override
     public String generateMacWithPos(String field55) {
 
+        macFailed = false;
         if ("TY711".equals(AppContext.getUserDevizeType()) || "TYhestia711".equals(AppContext.getUserDevizeType())
                 || "MP46".equals(AppContext.getUserDevizeType()) || ("TY633".equals(AppContext.getUserDevizeType()))) {
             // Sixteen hex zeros append 8 zero bytes to field 55 before conversion. For example,
@@ -289,8 +294,8 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
             AppContext.lfMposApi.TYMposCalculateMac(Tools.hexString2ByteArray((field55 + "0000000000000000")), new com.cylalix.lfmposlib.listener.CalcMacListener() {
                 @Override
                 public void onError(int version, String error) {
-                    // A failure is only appended to the diagnostics text. `oldMac` keeps its last
-                    // value, so the poll below runs until it times out.
+                    // A failure is appended to the diagnostics text and ends the poll below with null.
+                    macFailed = true;
                     uMengValue = prefix + "计算mac失败" + version + error + "  " + uMengValue;
                 }
 
@@ -306,6 +311,7 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
             AppContext.mfapi.MfcalculateMac(Tools.hexString2ByteArray((field55 + "0000000000000000")), new com.mf.mpos.lefu.CalcMacListener() {
                 @Override
                 public void onError(int version, String error) {
+                    macFailed = true;
                     uMengValue = prefix + "计算mac失败" + version + error + "  " + uMengValue;
                 }
 
@@ -323,6 +329,7 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
                 //计算mac失败
                 @Override
                 public void onError(int state, String message) {
+                    macFailed = true;
                     uMengValue = prefix + "计算mac失败" + state + message + "  " + uMengValue;
                 }
 
@@ -352,13 +359,14 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
 
                 @Override
                 public void onError(String errorCode, String errorMsg) {
-
+                    macFailed = true;
                 }
             });
         } else if (("N58").equals(AppContext.getUserDevizeType())) {
             AppContext.posManager.calculateMac(0, Tools.hexStr2Bytes(field55 + "0000000000000000"), new com.pelsanix.pos.listener.CalcMacListener() {
                 @Override
                 public void onError(int errorCode, String msg) {
+                    macFailed = true;
                 }
 
                 @Override
@@ -379,10 +387,13 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
         // Poll the terminal callback every 200 ms for at most 101 rounds, about 20 seconds.
         // Sleeping here blocks the calling thread, so this method must not run on the main thread.
         // On timeout the previous `mac` is returned unchanged, which is null if no MAC was ever
-        // received.
+        // received. A terminal error returns null at once.
         while (counter <= 100) {
             try {
                 Thread.sleep(200);
+                if (macFailed) {
+                    return null;
+                }
                 // Only a value different from the last returned MAC counts as new. If the terminal
                 // yields the same MAC twice in a row, the loop waits out the full timeout.
                 if (oldMac != null && !oldMac.equals(mac)) {
@@ -460,13 +471,14 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
             Tools.showToast(HzrSign.this, getString(R.string.stroke_limit));
         } else {
             // For any other `signFlag`, the trade is sent first. Its outcome returns through the
-            // InteractWithPos callbacks, and success leads to the signature upload. Values 0 and 1
-            // upload the signature only.
-            if (signFlag != 0 && signFlag != 1) {
+            // InteractWithPos callbacks, and success leads to the signature upload. Values 0 and 1,
+            // and a re-sign after the trade succeeded, upload the signature only.
+            if (signFlag != 0 && signFlag != 1 && !tradeDone) {
                 if (Tools.isNetAvail(HzrSign.this)) {
                     loadingDialog = new DialogLoading(HzrSign.this, "TWO");
 
                     mCircleProgressBar = loadingDialog.mCircleProgressBar;
+                    current = 0;
                     AppContext.mPool.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -474,11 +486,7 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
                             // handler case sets it to 100. One sweep of 99 steps at 50 ms takes
                             // about 5 seconds.
                             while (current <= 100) {
-                                if (current == 99) {
-                                    current = 0;
-                                }
-                                current++;
-                                mCircleProgressBar.setProgress(current);
+                                mCircleProgressBar.setProgress(nextProgress());
                                 delay();
                             }
                         }
@@ -508,15 +516,12 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
                     loadingDialog = new DialogLoading(HzrSign.this, "TWO");
                     loadingDialog.setmWaitcontent("签名中");
                     mCircleProgressBar = loadingDialog.mCircleProgressBar;
+                    current = 0;
                     AppContext.mPool.execute(new Runnable() {
                         @Override
                         public void run() {
                             while (current <= 100) {
-                                if (current == 99) {
-                                    current = 0;
-                                }
-                                current++;
-                                mCircleProgressBar.setProgress(current);
+                                mCircleProgressBar.setProgress(nextProgress());
                                 delay();
                             }
                         }
@@ -541,7 +546,7 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
     /**
      * The signature pipeline runs in this order: view bitmap, black and white, byte matrix written
      * as sign.bmp, decode, monochrome signature.bmp, JBIG file at `jbgPath`, upload. Every failure
-     * branch only records analytics counters and posts nothing to `handler`.
+     * branch records analytics counters and posts NO_SIGNAGUTER to `handler`.
      */
     public void takeScreenShot() throws Exception {
         Bitmap ssb = elecSign.getViewBitmap(true);
@@ -576,6 +581,7 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
             boolean flag = bitmapConvertor.convertBitmap(inputBitmap, monochromeMapPath);
             if (!flag) {
                 uMengValue = prefix + "flag is false" + uMengValue;
+                UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER, getString(R.string.sign_failed, "F6"));
                 Tools.dataCount(HzrSign.this, AppContext.event_sign_err_id, TAG, uMengValue);
                 Tools.dataCount(HzrSign.this, AppContext.event_init_err_id, TAG, uMengValue);
                 Tools.dataCount(HzrSign.this, Tools.getUmengAppVersion(HzrSign.this), AppContext.event_sign_err_id, uMengValue);
@@ -592,6 +598,7 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
                     uploadData(retrievalReferenceNumber, field55ForSign, jbgPath);
                 } else {
                     uMengValue = prefix + "status is not 0" + uMengValue;
+                    UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER, getString(R.string.sign_failed, "F6"));
                     Tools.dataCount(HzrSign.this, AppContext.event_sign_err_id, TAG, uMengValue);
                     Tools.dataCount(HzrSign.this, AppContext.event_init_err_id, TAG, uMengValue);
                     Tools.dataCount(HzrSign.this, Tools.getUmengAppVersion(HzrSign.this), AppContext.event_sign_err_id, uMengValue);
@@ -602,6 +609,7 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
             }
         } else {
             uMengValue = prefix + "inputBitmap is null" + uMengValue;
+            UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER, getString(R.string.sign_failed, "F6"));
             Tools.dataCount(HzrSign.this, AppContext.event_sign_err_id, TAG, uMengValue);
             Tools.dataCount(HzrSign.this, AppContext.event_init_err_id, TAG, uMengValue);
             Tools.dataCount(HzrSign.this, Tools.getUmengAppVersion(HzrSign.this), AppContext.event_sign_err_id, uMengValue);
@@ -706,6 +714,17 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
         }
     }
 
+    private synchronized int nextProgress() {
+        if (current == 99) {
+            current = 0;
+        }
+        return ++current;
+    }
+
+    private synchronized void stopProgress() {
+        current = 100;
+    }
+
     private void uploadData(String retrievalReferenceNumber, String field55, String signPicByte) {
         customerAppModel.uploadTradSign(retrievalReferenceNumber, signPicByte, simpleObserver);
     }
@@ -757,28 +776,28 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
                         }
                     }
                     break;
-                // Uses the same finishing sequence as SIGN_SUCCESS.
+                // Stops the progress, closes the dialog and shows the failure, keeping local data.
+                // Business type 92 still returns to UIRzInfoActivity.
                 case SIGN_FAILED:
-                    if (mCircleProgressBar != null) {
-                        // Setting 100 ends the progress loop. When the hook animation completes,
-                        // COLSE_DIALOG is posted. Without a progress bar, nothing further happens.
-                        current = 100;
-                        if (signFlag == 2) {
-                            loadingDialog.mWaitcontent.setText("交易成功");
-                        } else {
-                            loadingDialog.mWaitcontent.setText("签名成功");
-                        }
-                        mCircleProgressBar.setDrawHookCallBack(new CircleProgressBar.DrawHookCallBack() {
-                            @Override
-                            public void drawHookComplete() {
-                                UIHelper.sendMsgToHandler(handler, COLSE_DIALOG);
-                            }
-                        });
+                case NO_SIGNAGUTER:
+                    stopProgress();
+                    if (loadingDialog != null) {
+                        loadingDialog.closeDialog();
+                    }
+                    if (currentBusinessType == 92) {
+                        Intent ICintent = new Intent(HzrSign.this, UIRzInfoActivity.class);
+                        ICintent.putExtra("ICFlag", cardType);
+                        startActivity(ICintent);
+                        finish();
+                    } else {
+                        showResultDialog(msg.obj == null ? "签名失败" : (String) msg.obj, false);
                     }
                     break;
                 case SIGN_SUCCESS:
                     if (mCircleProgressBar != null) {
-                        current = 100;
+                        // Setting 100 ends the progress loop. When the hook animation completes,
+                        // COLSE_DIALOG is posted. Without a progress bar, nothing further happens.
+                        stopProgress();
                         if (signFlag == 2) {
                             loadingDialog.mWaitcontent.setText("交易成功");
                         } else {
@@ -800,22 +819,6 @@ public class HzrSign extends BaseTrans implements View.OnClickListener, Interact
                         msg.obj = "";
                     }
                     tradeFailedStatus((String) msg.obj);
-                    break;
-                case NO_SIGNAGUTER:
-                    if (mCircleProgressBar != null) {
-                        current = 100;
-                        if (signFlag == 2) {
-                            loadingDialog.mWaitcontent.setText("交易成功");
-                        } else {
-                            loadingDialog.mWaitcontent.setText("签名成功");
-                        }
-                        mCircleProgressBar.setDrawHookCallBack(new CircleProgressBar.DrawHookCallBack() {
-                            @Override
-                            public void drawHookComplete() {
-                                UIHelper.sendMsgToHandler(handler, COLSE_DIALOG);
-                            }
-                        });
-                    }
                     break;
                 default:
                     break;
