@@ -98,6 +98,7 @@ public class UIAddSettlementCard extends BaseActivity implements TextWatcher {
 
 
     private List<City.DataBean> cityByCode = new ArrayList<City.DataBean>();
+    private int mCityRequestSeq;
 
 
     @Override
@@ -259,10 +260,14 @@ public class UIAddSettlementCard extends BaseActivity implements TextWatcher {
                     // mFindCityObserver.
                     int provinceIndex = mParentPicker.getSelected();
                     int cityIndex = mSubPicker.getSelected();
-                    mTvProvince.setText(provinceList.get(provinceIndex).getText() + cityByCode.get(cityIndex).getText());
-                    mCity = cityByCode.get(cityIndex).getText();
-                    mAreaCode = cityByCode.get(cityIndex).getId();
-                    mProvince = provinceList.get(provinceIndex).getText();
+                    if (cityIndex < cityByCode.size()) {
+                        mTvProvince.setText(provinceList.get(provinceIndex).getText() + cityByCode.get(cityIndex).getText());
+                        mCity = cityByCode.get(cityIndex).getText();
+                        mAreaCode = cityByCode.get(cityIndex).getId();
+                        mProvince = provinceList.get(provinceIndex).getText();
+                    } else {
+                        Tools.showToast(UIAddSettlementCard.this, UIAddSettlementCard.this.getString(R.string.request_city_code_err));
+                    }
 
                 }
                 checkisEmpty();
@@ -317,6 +322,7 @@ public class UIAddSettlementCard extends BaseActivity implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        mBankCode = null;
         if (!"".equals(Tools.s(mEtCardNo))) {
             // Only exactly 19 characters triggers the automatic bank lookup. Any other non-empty
             // length clears the bank name, so a stale bank never stays next to an edited number.
@@ -373,7 +379,20 @@ public class UIAddSettlementCard extends BaseActivity implements TextWatcher {
                 // Emptying the city list first keeps the province popup from opening, because its
                 // size check fails until the new province's cities arrive.
                 cityByCode.clear();
-                mMexModel.findCitysByCode(code, mFindCityObserver);
+                final int seq = ++mCityRequestSeq;
+                mMexModel.findCitysByCode(code, new SimpleObserver<City>() {
+                    @Override
+                    public void onParse(City response) {
+                        if (seq == mCityRequestSeq) {
+                            mFindCityObserver.onParse(response);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                    }
+                });
 
             }
 
@@ -445,6 +464,9 @@ public class UIAddSettlementCard extends BaseActivity implements TextWatcher {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (engine != null) {
+            engine.TR_ClearUP();
+        }
     }
 
     //提交前校验参数，全部有效时返回true
@@ -495,6 +517,7 @@ public class UIAddSettlementCard extends BaseActivity implements TextWatcher {
             }
             // "0000" marks success. On any other code, the server message is shown and the bank
             // name is cleared.
+            mBankCode = null;
             if ("0000".equals(responseBean.getCode())) {
                 RegistBankInfo bankInfo = responseBean.getObject();
                 if (checkBankCard(bankInfo)) {

@@ -190,6 +190,24 @@ public class UISettleCardTest extends ServerTestCase {
     }
 
     @Test
+    public void finishingTheAreaPickerBeforeTheNewCitiesArriveKeepsTheScreen() throws Exception {
+        openMine("13700137000", "Pass0000", "未认证");
+        UIAddSettlementCard add = Robolectric.buildActivity(UIAddSettlementCard.class).setup().get();
+        TextView area = (TextView) add.findViewById(R.id.tv_settlement_card_province);
+        PopupWindow[] popup = new PopupWindow[1];
+        waitUntil(() -> {
+            area.performClick();
+            popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup[0] != null && popup[0].isShowing();
+        });
+        // the user stops on 河北 and taps finish before its cities have come back
+        ((DoubleSpinner) popup[0].getContentView().findViewById(R.id.dp_date_picker)).getParentPicker().setDefault(2);
+        popup[0].getContentView().findViewById(R.id.tv_double_choose_finish).performClick();
+        assertEquals(add.getString(R.string.request_city_code_err), ShadowToast.getTextOfLatestToast());
+        assertEquals("", area.getText().toString());
+    }
+
+    @Test
     public void noChangeOnceThisMonthsChangesAreUsedUp() throws Exception {
         Store.Merchant a = server.store().merchant("86112000101");
         for (String cardNo : new String[]{"6217001234567890001", "6214831234567890002"}) {
