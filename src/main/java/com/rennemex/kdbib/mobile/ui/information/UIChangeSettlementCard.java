@@ -102,6 +102,7 @@ public class UIChangeSettlementCard extends BaseActivity implements TextWatcher 
     private String mBankSimpleName;
     private ArrayList<AreaBean> provinceList = new ArrayList<>();
     private List<City.DataBean> cityByCode = new ArrayList<>();
+    private int mCityRequestSeq;
     private String mAreaCode;
     private String mCity;
     private String mProvince;
@@ -132,6 +133,8 @@ public class UIChangeSettlementCard extends BaseActivity implements TextWatcher 
             if (jsonEntity != null) {
                 // This reply is judged by getCode(), while the change request below is judged by
                 // getReturnCode().
+                mBankCode = null;
+                mBankSimpleName = null;
                 if ("0000".equals(jsonEntity.getCode())) {
                     RegistBankInfo data = jsonEntity.getObject();
                     boolean b = checkBankCard(data);
@@ -229,14 +232,13 @@ public class UIChangeSettlementCard extends BaseActivity implements TextWatcher 
     };
     /**
      * Loads the cities of the chosen province into the sub picker and selects the first one. An
-     * empty or missing list leaves the previous cities in place, so cityByCode may still hold
-     * another province's cities.
+     * empty or missing list leaves cityByCode empty.
      */
     private SimpleObserver<City> mFindCityObserver = new SimpleObserver<City>() {
         @Override
         public void onParse(City result) {
+            cityByCode.clear();
             if (result.data != null && !result.data.isEmpty()) {
-                cityByCode.clear();
                 cityByCode.addAll(result.data);
                 mSubPicker.setData(result.data);
                 mSubPicker.setDefault(0);
@@ -299,6 +301,9 @@ public class UIChangeSettlementCard extends BaseActivity implements TextWatcher 
 
                     int posA = mParentPicker.getSelected();
                     int posB = mSubPicker.getSelected();
+                    if (posB < 0 || posB >= cityByCode.size()) {
+                        break;
+                    }
 
                     mTvProvince.setText(provinceList.get(posA).getText() + cityByCode.get(posB).getText());
 
@@ -374,9 +379,7 @@ public class UIChangeSettlementCard extends BaseActivity implements TextWatcher 
                 Tools.dataCount(this, "improve_main", "bank_way", "扫描识别");
                 break;
             case R.id.tv_settlement_card_save:
-                A.e("====IdCardNo====" + mIdCard +
-                        "====getBankAccountName====" + mInfoBean.getBankAccountName() +
-                        "====getCardId====" + mInfoBean.getCardId() +
+                A.e("====getCardId====" + mInfoBean.getCardId() +
                         "====getCardType====" + mInfoBean.getCardType() +
                         "====CardNo====" + Tools.s(mEtCardNo) +
                         "====mCity====" + mCity +
@@ -445,6 +448,8 @@ public class UIChangeSettlementCard extends BaseActivity implements TextWatcher 
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        mBankCode = null;
+        mBankSimpleName = null;
         if (!"".equals(Tools.s(mEtCardNo))) {
             // Lookup only at exactly 19 characters. Any other non-empty length clears the shown
             // bank name.
@@ -502,7 +507,16 @@ public class UIChangeSettlementCard extends BaseActivity implements TextWatcher 
             @Override
             public void endSelect(int id, String text, String code) {
                 // 查询所选省份下的城市
-                mMexModel.findCitysByCode(text, mFindCityObserver);
+                cityByCode.clear();
+                final int seq = ++mCityRequestSeq;
+                mMexModel.findCitysByCode(text, new SimpleObserver<City>() {
+                    @Override
+                    public void onParse(City result) {
+                        if (seq == mCityRequestSeq) {
+                            mFindCityObserver.onParse(result);
+                        }
+                    }
+                });
             }
         });
 
