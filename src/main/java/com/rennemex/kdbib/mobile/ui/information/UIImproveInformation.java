@@ -123,7 +123,7 @@ public class UIImproveInformation extends BaseActivity implements TextWatcher{
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // A typed or pasted chunk is dropped whole if any character falls outside the
                 // class; returning null keeps it unchanged.
-                Pattern pattern = Pattern.compile("[a-zA-Z|\u4E00-\u9FA5|.]+"); //只能输入汉字，字母，点
+                Pattern pattern = Pattern.compile("[a-zA-Z\u4E00-\u9FA5.]+"); //只能输入汉字，字母，点
                 Matcher matcher = pattern.matcher(source.toString()); //可以是中文或者字母
                 if (!matcher.matches()) {
                     return "";
@@ -330,7 +330,7 @@ public class UIImproveInformation extends BaseActivity implements TextWatcher{
 
                 AppLog.e("getCustomerNo" + AppContext.getCustomerNo());
                 AppLog.e("getMAC" + AppContext.getDevUniqueID());
-                AppLog.e("RealName=======" + Tools.s(mEtRealName) + "======IDCard=======" + Tools.s(mEtIDCard) + "=======compressPath1=======" + compressPath1
+                AppLog.e("=======compressPath1=======" + compressPath1
                         + "=======compressPath2=======" + compressPath2 + "=======compressPath3=======" + compressPath3);
 
                 // A name is rejected when it starts or ends with a dot, is empty, or has one
