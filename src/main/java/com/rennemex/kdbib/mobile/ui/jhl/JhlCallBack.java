@@ -31,10 +31,11 @@ public class JhlCallBack implements BlueStateListenerCallback{
     private  DeviceInfoCallBack deviceInfoCallBack;
 
     /**
-     * Unlike the other setters, this one leaves baseCallBack unchanged. Errors while reading
-     * device info reach the listener of the previous operation.
+     * Like the other setters, this one also makes the listener the target of onError and
+     * onBluetoothDisconnected.
      */
     public void setDeviceInfoCallBack(DeviceInfoCallBack deviceInfoCallBack) {
+        this.baseCallBack = deviceInfoCallBack;
         this.deviceInfoCallBack = deviceInfoCallBack;
     }
 
