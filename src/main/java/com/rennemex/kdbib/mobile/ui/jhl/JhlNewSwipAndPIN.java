@@ -140,6 +140,7 @@ public class JhlNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
     // 用于保存MAC
     private String mac = null;
     private String oldMac = null;
+    private volatile boolean macError;
     private boolean sending;
     private boolean isGO;
     private String uMengValue = "";
@@ -452,11 +453,14 @@ public class JhlNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
                     	return;
                 	}
 	            	
+	            	UIHelper.sendMsgToHandler(handler, SWIP_SUCCESS);
 	            	getPinblock_input();
+	            	return;
 	            } else if("MAGNETIC_CARD".equals(AppContext.cardType) && isYJ){
 	            	//3.录入密码
 	            	UIHelper.sendMsgToHandler(handler, SWIP_SUCCESS);
 	            	getPinblock_input();
+	            	return;
 	            } 
 	            // Contactless cards in this mode skip PIN entry with a PIN block of sixteen F
 	            // characters. Business starts before PIN_SUCCESS because the handler runs messages
@@ -682,10 +686,10 @@ public class JhlNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
             builder.append("9505").append(tlvModel.getValue());//9505终端验证结果
             String AID = dataMap.get("4F").getValue();
             String aidHex = ISO8583Utile.bytesToHexString(AID.getBytes());
-            // The 4F length is the hex string's character count written in hex, padded to two
-            // digits. For example, a 16-character AID becomes 32 hex characters and the length
-            // "20".
-            builder.append("4F").append(ISO8583Utile.StringFillLeftZero(Integer.toHexString(aidHex.length()).toUpperCase(), 2)).append(aidHex);//4F 应用标识(AID)
+            // The 4F length is the byte count (half the hex string's character count) written in
+            // hex, padded to two digits. For example, a 16-character AID becomes 32 hex characters
+            // and the length "10".
+            builder.append("4F").append(ISO8583Utile.StringFillLeftZero(Integer.toHexString(aidHex.length() / 2).toUpperCase(), 2)).append(aidHex);//4F 应用标识(AID)
             String value = dataMap.get("5F34").getValue(); // PAN序列号
             // The PAN sequence number is left-padded to four digits, so "1" becomes "0001".
             builder.append("5F3402").append(ISO8583Utile.StringFillLeftZero(value, 4));
@@ -873,11 +877,12 @@ public class JhlNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
     @Override
     public String generateMacWithPos(String macXORSource) {
         A.i("---macXORSource----"+macXORSource);
+        macError = false;
         AppContext.jhlPosController.calculateMac(ISO8583Utile.hexStringToByte(macXORSource), new GetMacCallBack() {
 			
 			@Override
 			public void onError(String code, String msg) {
-				
+				macError = true;
 			}
 			
 			@Override
@@ -901,6 +906,9 @@ public class JhlNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
         while (i <= 100) {
             try {
                 Thread.sleep(200);
+                if (macError) {
+                    return null;
+                }
                 // A value counts as new only when it differs from the MAC kept from the previous
                 // call. Otherwise the loop runs to its limit and returns whatever mac already
                 // holds, which is null on the first call.
@@ -920,6 +928,7 @@ public class JhlNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
     public void transSuccess(String responseCode, String ICSystemRelated, String dataExpiration, String retrievalReferenceNumber) {
         // Fields are stored before posting because the success handler reads them on the main
         // thread.
+        if (handler == null) return;
         this.responseCode = responseCode;
         this.ICSystemRelated = ICSystemRelated;
         // The value passed as dataExpiration is kept as the settlement date used in uniqueSrc.
@@ -930,22 +939,26 @@ public class JhlNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
 
     @Override
     public void transFail4NeedInit() {
+        if (handler == null) return;
         UIHelper.sendMsgToHandler(handler, NEED_INITIALIZE_MACHINE);
     }
 
     @Override
     public void transFail4Msg(String errMsg) {
+        if (handler == null) return;
         UIHelper.sendMsgToHandler(handler, TRADE_FAILED, errMsg);
     }
 
     @Override
     public void transFail96(Message msg) {
-    	handler.sendMessage(msg);
+    	Handler h = handler;
+    	if (h != null) h.sendMessage(msg);
     }
 
     @Override
     public void transFail4TransErrCode(String code, String errMsg) {
         // The code is stored before posting so the failure screen receives it.
+        if (handler == null) return;
         this.transErrCode = code;
         UIHelper.sendMsgToHandler(handler, TRADE_FAILED, errMsg);
     }
