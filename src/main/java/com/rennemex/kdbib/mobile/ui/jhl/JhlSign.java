@@ -46,7 +46,7 @@ public class JhlSign extends BasicActivity implements View.OnClickListener {
     private String retrievalReferenceNumber;
     private ElecSignNew elecSign = null;
     private CircleProgressBar mCircleProgressBar;
-    private int current;
+    private volatile int current;
     private String activityFlag;
     private String field55ForSign;
     private String mac = null;
@@ -93,7 +93,9 @@ public class JhlSign extends BasicActivity implements View.OnClickListener {
             switch (msg.what) {
                 case SIGN_SUCCESS:
                     if (mCircleProgressBar != null) {
-                        current = 100;
+                        synchronized (JhlSign.this) {
+                            current = 100;
+                        }
                         myDialog.mWaitcontent.setText("签名成功");
                         mCircleProgressBar.setDrawHookCallBack(new CircleProgressBar.DrawHookCallBack() {
                             @Override
@@ -142,6 +144,9 @@ public class JhlSign extends BasicActivity implements View.OnClickListener {
                     break;
                 case SIGN_FAILED:
                 case NO_SIGNAGUTER:
+                    synchronized (JhlSign.this) {
+                        current = 101;
+                    }
                     if (myDialog != null) {
                         myDialog.closeDialog();
                     }
@@ -350,19 +355,22 @@ public class JhlSign extends BasicActivity implements View.OnClickListener {
             // before the worker threads start.
             myDialog = new DialogLoading(this, "TWO");
             mCircleProgressBar = myDialog.mCircleProgressBar;
+            current = 0;
 
             AppContext.mPool.execute(new Runnable() {
 
                 @Override
                 public void run() {
                     // The progress loop counts 1..99 and wraps back to 0, so it keeps cycling at
-                    // 50 ms a step (about 5 s per cycle). It ends only after SIGN_SUCCESS sets
-                    // current to 100, which the next increment pushes past 100.
+                    // 50 ms a step (about 5 s per cycle). It ends after SIGN_SUCCESS sets
+                    // current to 100 or a failure sets it to 101, which ends the loop.
                     while (current <= 100) {
-                        if (current == 99) {
-                            current = 0;
+                        synchronized (JhlSign.this) {
+                            if (current == 99) {
+                                current = 0;
+                            }
+                            current = current + 1;
                         }
-                        current = current + 1;
                         mCircleProgressBar.setProgress(current);
                         delay();
                     }
@@ -435,6 +443,8 @@ public class JhlSign extends BasicActivity implements View.OnClickListener {
 
                 } else {
                     uMengValue = prefix + "status is not 0" + uMengValue;
+                    UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER, getString(
+                            R.string.sign_failed, "F6"));
                     Tools.dataCount(this, AppContext.event_sign_err_id, TAG, uMengValue);// 友盟数据统计
                     Tools.dataCount(this, AppContext.event_init_err_id, TAG, uMengValue);
                     Tools.dataCount(this, Tools.getUmengAppVersion(this),
@@ -449,6 +459,8 @@ public class JhlSign extends BasicActivity implements View.OnClickListener {
 
             } else {
                 uMengValue = prefix + "flag is false" + uMengValue;
+                UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER, getString(
+                        R.string.sign_failed, "F6"));
                 Tools.dataCount(this, AppContext.event_sign_err_id, TAG, uMengValue);// 友盟数据统计
                 Tools.dataCount(this, AppContext.event_init_err_id, TAG, uMengValue);
                 Tools.dataCount(this, Tools.getUmengAppVersion(this), AppContext.event_sign_err_id, uMengValue);
@@ -461,6 +473,8 @@ public class JhlSign extends BasicActivity implements View.OnClickListener {
             }
         } else {
             uMengValue = prefix + "inputBitmap is null" + uMengValue;
+            UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER, getString(
+                    R.string.sign_failed, "F6"));
             Tools.dataCount(this, AppContext.event_sign_err_id, TAG, uMengValue);// 友盟数据统计
             Tools.dataCount(this, AppContext.event_init_err_id, TAG, uMengValue);
             Tools.dataCount(this, Tools.getUmengAppVersion(this), AppContext.event_sign_err_id, uMengValue);
