@@ -160,9 +160,13 @@ public class UILogin extends BaseKeyboardActivity implements LinearLayout.IOnKey
                         Tools.showNotify(UILogin.this, getString(R.string.forgot_code_sent));
                         mTvAuthCode.setClickable(false);
                         mTvAuthCode.setTextColor(color(R.color._999999));
-                        // Starts the countdown. The button is made unclickable first, so a second
-                        // request cannot start a second message chain.
-                        mHandler.sendEmptyMessage(COUNT_DOWN);
+                        // Starts the countdown. Any pending tick is dropped first, so a second
+                        // success restarts the single message chain instead of adding another.
+                        if (mHandler != null) {
+                            mHandler.removeMessages(COUNT_DOWN);
+                            mCount = 60;
+                            mHandler.sendEmptyMessage(COUNT_DOWN);
+                        }
                     } else {
                         Tools.showNotify(UILogin.this, TextUtils.isEmpty(entity.getReturnMsg()) ? "获取数据失败" : entity.getReturnMsg());
                     }
