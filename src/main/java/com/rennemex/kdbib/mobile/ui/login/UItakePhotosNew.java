@@ -237,6 +237,7 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
      * 存储市的集合
      */
     private List<City.DataBean>   cityByCode             = new ArrayList<>();
+    private int                   mCityRequestSeq;
     private String           mAreaCode, mCity, mProvince;
     private PerfectInfoBean  perfectInfo;
     private String           takePath1;
@@ -277,6 +278,7 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
     private String           mBankCode;
     private String           currPicPath;
     private boolean          ocrResult;
+    private boolean          ocrTimedOut;
     private int              rstCode;
     private MyCountDown      myCountDown;
 
@@ -330,13 +332,13 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend){
                 // Inputs longer than one character (paste, multi-character IME commits) pass
-                // unchecked. A single character must be a Latin letter, a CJK ideograph, '.', or
-                // '|', which the character class also contains. An empty source (a deletion) fails
-                // the pattern, and returning "" still lets the deletion go through.
+                // unchecked. A single character must be a Latin letter, a CJK ideograph or '.'. An
+                // empty source (a deletion) fails the pattern, and returning "" still lets the
+                // deletion go through.
                 if (!TextUtils.isEmpty(source) && source.toString().length()>1){
                     return null;
                 }
-                String speChat = "[a-zA-Z|\u4e00-\u9fa5|.]+";
+                String speChat = "[a-zA-Z\u4e00-\u9fa5.]+";
                 Pattern pattern = Pattern.compile(speChat);
                 Matcher matcher = pattern.matcher(source.toString());
                 if (!matcher.matches()){
@@ -491,6 +493,10 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                     // lists must match the data given to the pickers.
                     int currProvinceChild = mParentPicker.getSelected();
                     int currCity = mSubPicker.getSelected();
+                    if (currCity >= cityByCode.size()) {
+                        Tools.showToast(this, getString(R.string.request_city_code_err));
+                        break;
+                    }
                     mTvProvince.setText(provinceList.get(currProvinceChild).getText() + cityByCode.get(currCity).getText());
                     mCity = cityByCode.get(currCity).getText();
                     mAreaCode = cityByCode.get(currCity).getId();
@@ -562,7 +568,15 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
             public void endSelect(int id, String text1, String text2) {
                 // text1 from the parent picker is used as the key for the city lookup.
                 cityByCode.clear();
-                mMexModel.findCitysByCode(text1, mFindCityObserver);
+                final int seq = ++mCityRequestSeq;
+                mMexModel.findCitysByCode(text1, new SimpleObserver<City>() {
+                    @Override
+                    public void onParse(City data) {
+                        if (seq == mCityRequestSeq) {
+                            mFindCityObserver.onParse(data);
+                        }
+                    }
+                });
             }
         });
         mSubPicker.setOnSelectListener(new ScrollerObjectPicker.OnSelectListener() {
@@ -853,8 +867,10 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Closes the dialog on every message, including the first tick sent by sendAuthCode.
-            Tools.closeDialog();
+            // Closes the dialog only on the first tick sent by sendAuthCode.
+            if (msg.what == 1 && mCount == 60) {
+                Tools.closeDialog();
+            }
             if (msg.what == 1) {
                 if (mCount == 0) {
                     mCount = 60;
@@ -1017,6 +1033,11 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        handler.removeCallbacksAndMessages(null);
+        if (myCountDown != null) {
+            myCountDown.cancel();
+        }
         if (engine != null) {
             // Releases the OCR engine created in initViews.
             engine.TR_ClearUP();
@@ -1120,19 +1141,19 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
     };
 
     /**
-     * map comes after observeOn, so the picture stream is decoded on the main thread. A null
-     * bitmap (undecodable body) is ignored in onNext.
+     * The picture stream is decoded on the IO thread. A null bitmap (undecodable body) is ignored
+     * in onNext.
      */
     private void getSaileSlip(final String type) {
         mCaModel.getRzPhoto(type)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<ResponseBody, Bitmap>() {
                     @Override
                     public Bitmap call(ResponseBody picture) {
                         return BitmapConvertor.scaleBitmap(BitmapFactory.decodeStream(picture.byteStream()), 1.0f);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onError(Throwable e) {
@@ -1301,9 +1322,6 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                     isUpLoadOne = true;
                     compressPicture(data, getSavaPath());
                     cropheadPath3 = FileUtil.saveJPGE_After(CustomOcrDecode.smallBitmap, null, 95, true);
-                    // cropfilePath1 is set later by the compressPicture callback, so at this point
-                    // it still holds the previous value.
-                    perfectInfo.setSavePhotopath1(cropfilePath1);
 
                 } else {
                     // A failed front scan drops any earlier head crop, so a stale head image is
@@ -1324,7 +1342,6 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                     mIvPicTwo.setImageBitmap(bitmap);
                     // 存储反面照片路径
                     compressPicture(data, getSavaPath());
-                    perfectInfo.setSavePhotopath2(cropfilePath2);
                 } else {
                     A.i("图瑞识别失败-------反面---------------");
                     ocrResult = true;
@@ -1343,7 +1360,8 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
 
     /**
      * Compresses on an io thread and stores the result on the main thread. cropfilePath1 or
-     * cropfilePath2 is chosen by EnterFlag when the callback runs, not when this is called.
+     * cropfilePath2, and the matching perfectInfo path, is chosen by EnterFlag when the callback
+     * runs, not when this is called.
      * Callers that read those fields right after calling still see the old value.
      */
     private void compressPicture(final String data, final String mSavePath) {
@@ -1363,8 +1381,10 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                     public void call(String s) {
                         if (EnterFlag == 1) {
                             cropfilePath1 = s;
+                            perfectInfo.setSavePhotopath1(s);
                         } else {
                             cropfilePath2 = s;
+                            perfectInfo.setSavePhotopath2(s);
                         }
 
                     }
@@ -1377,8 +1397,10 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                             // If compression throws, the uncompressed camera file for that side is
                             // used as the upload path.
                             cropfilePath1 = takePath1;
+                            perfectInfo.setSavePhotopath1(takePath1);
                         } else {
                             cropfilePath2 = takePath2;
+                            perfectInfo.setSavePhotopath2(takePath2);
                         }
                     }
                 });
@@ -1449,7 +1471,8 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
 
         // A 3 s timer races the local decode. The decode sets ocrResult and cancels the timer when
         // it finishes. If neither has happened when the timer ends, MyCountDown.onFinish sends the
-        // photo for server recognition instead.
+        // photo for server recognition instead, and the later local result is then ignored.
+        ocrTimedOut = false;
         myCountDown = new MyCountDown(3 * 1000, 1000);
         myCountDown.start();
         Observable.create(new Observable.OnSubscribe<InfoCollection>() {
@@ -1474,6 +1497,9 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                     public void call(InfoCollection collection) {
                         ocrResult = true;
                         myCountDown.cancel();
+                        if (ocrTimedOut) {
+                            return;
+                        }
                         processPic(collection, picPath);
 
 
@@ -1483,6 +1509,9 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                     public void call(Throwable throwable) {
                         ocrResult = true;
                         myCountDown.cancel();
+                        if (ocrTimedOut) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(picPath)) {
                             compressPicture1(picPath, getSavaPath());
                         } else {
@@ -1529,7 +1558,6 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                     // It is used as the third photo on submit.
                     cropheadPath3 = FileUtil.saveJPGE_After(Tools.base64StringToBitmap(
                             entity.getObject().getHeadIma(), false), null, 95, true);
-                    perfectInfo.setSavePhotopath1(cropfilePath1);
                 } else {// 反面
                     // A back-side result clears the head path. Submit then falls back to the front
                     // image unless a later front result sets it again.
@@ -1539,7 +1567,6 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                     mIvPicTwo.setImageBitmap(bitmap1);
                     // 存储反面照片路径
                     compressPicture(takePath2, getSavaPath());
-                    perfectInfo.setSavePhotopath2(cropfilePath2);
                     processVt("", entity.getObject());
                 }
             } else {// 识别失败
@@ -1553,7 +1580,6 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                         mIvPicOne.setImageBitmap(bitmap);
                         isUpLoadOne = true;
                         compressPicture(takePath1, getSavaPath());
-                        perfectInfo.setSavePhotopath1(cropfilePath1);
                     }
                 } else {
                     ocrBackTimes++;
@@ -1563,7 +1589,6 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                         mIvPicTwo.setImageBitmap(bitmap1);
                         // 存储反面照片路径
                         compressPicture(takePath2, getSavaPath());
-                        perfectInfo.setSavePhotopath2(cropfilePath2);
                     }
                 }
 
@@ -1878,6 +1903,7 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
             // ocrResult is reset to false only in takeByCamer. Once any decode, upload or error
             // path has set it, the timeout does nothing.
             if (!ocrResult) {
+                ocrTimedOut = true;
                 Tools.showDialog(UItakePhotosNew.this);
                 if (EnterFlag == 1) {
                     compressPicture1(takePath1, getSavaPath());
