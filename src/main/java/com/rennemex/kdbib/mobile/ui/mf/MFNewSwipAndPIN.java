@@ -154,6 +154,7 @@ public class MFNewSwipAndPIN extends BaseTrans implements View.OnClickListener ,
 	private String responseCode = "99";
 	private String mac = null;
 	private String oldMac = null;
+	private volatile boolean macFailed = false;
 	private MyCountDown mc;
 	private RigntsHintDialog mRemindDialog;
 	private Handler handler = new Handler() {
@@ -361,7 +362,6 @@ public class MFNewSwipAndPIN extends BaseTrans implements View.OnClickListener ,
 						}
 					});
 				} else {
-					UIHelper.sendMsgToHandler(handler, SWIP_SUCCESS);
 					getPinblock_input();
 				}
 			} else {
@@ -769,10 +769,10 @@ public class MFNewSwipAndPIN extends BaseTrans implements View.OnClickListener ,
 			TlvModel M_4f = map.get("4F");
 			String IC_4F = ISO8583Utile.bytesToHexString(M_4f.getValue().getBytes());
 			// The 4F value is hex-encoded from its string bytes, and the length written is the
-			// count of hex characters in two hex digits. For example, a 7-character value gives 14
-			// hex chars, written as "0E".
+			// byte count (half the hex characters) in two hex digits. For example, a 7-character
+			// value gives 14 hex chars, written as "07".
 			sb.append(ISO8583Utile.StringFillLeftZero(Integer.toHexString(IC_4F
-					.length()).toUpperCase(), 2)).append(IC_4F);
+					.length() / 2).toUpperCase(), 2)).append(IC_4F);
 
 			TlvModel M_5f34 = map.get("5F34");
 			String IC_5f34 = M_5f34.getValue();
@@ -904,6 +904,9 @@ public class MFNewSwipAndPIN extends BaseTrans implements View.OnClickListener ,
 				//统计 磁条卡 刷卡成功量
 		    	Tools.dataCount(this, "success_rate", "read_suc", "磁条卡");
 				getTrackData();
+				if (TextUtils.isEmpty(AppContext.debitCardNoField2)) {
+					return;
+				}
 			}
 			// registCallback works from AppContext.cardType: it starts PBOC for IC/RF cards and
 			// uses AppContext.debitCardNoField2 for magnetic cards.
@@ -1195,6 +1198,7 @@ public class MFNewSwipAndPIN extends BaseTrans implements View.OnClickListener ,
 					Tools.figureCount(MFNewSwipAndPIN.this,  AppContext.event_machines_step_3_id,AppContext.event_second_track_id , AppContext.event_machines_m188_id);
 					Tools.figureCount(MFNewSwipAndPIN.this,  AppContext.event_machines_type_id,AppContext.event_machines_m188_id , AppContext.event_second_track_id);
 					Tools.figureCount(MFNewSwipAndPIN.this,  AppContext.event_version_id,Tools.getUmengAppCode(MFNewSwipAndPIN.this) , AppContext.event_second_track_id);
+					commonErrorProcess(errCode, errMsg);
 				}
 			});
 		}
@@ -1461,10 +1465,12 @@ public class MFNewSwipAndPIN extends BaseTrans implements View.OnClickListener ,
 	public String generateMacWithPos(String paddedData) {
 		// Sixteen hex zeros (8 zero bytes) are appended before conversion. For example, "ABCD"
 		// becomes "ABCD0000000000000000", which is 10 bytes sent to the device.
+		macFailed = false;
 		AppContext.mfapi.MfcalculateMac(Tools.hexString2ByteArray(paddedData+"0000000000000000"), new CalcMacListener() {
 			
 			@Override
 			public void onError(int errCode, String errMsg) {
+				macFailed = true;
 				uMengValue = prefix + "计算mac失败" + errCode + errMsg + "  " + uMengValue;
 				 
 				Tools.dataCount(MFNewSwipAndPIN.this, AppContext.event_get_mac_err_id,TAG, uMengValue);
@@ -1498,6 +1504,9 @@ public class MFNewSwipAndPIN extends BaseTrans implements View.OnClickListener ,
 		while(waiting<=time){
 			try {
 				Thread.sleep(200);
+				if (macFailed) {
+					return null;
+				}
 				// A new MAC is recognised only because it differs from the one returned by the
 				// previous call. If the wait ends first, the previous mac is returned, which is
 				// null on the first call.
