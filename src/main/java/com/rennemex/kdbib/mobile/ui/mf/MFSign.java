@@ -74,7 +74,7 @@ public class MFSign extends BasicActivity implements View.OnClickListener {
 
     private String mac = null;
     private String oldMac = null;
-    private int current;
+    private volatile int current;
     private String cardType;
     private RigntsHintDialog dialog;
     private int currentBusinessType;
@@ -107,7 +107,9 @@ public class MFSign extends BasicActivity implements View.OnClickListener {
                     // the progress bar finishes drawing its hook, so the check mark is seen before
                     // navigation.
                     if (mCircleProgressBar != null) {
-                        current = 100;
+                        synchronized (MFSign.this) {
+                            current = 100;
+                        }
                         loadingDialog.mWaitcontent.setText("签名成功");// 更改进度条信息
                         mCircleProgressBar.setDrawHookCallBack(new CircleProgressBar.DrawHookCallBack() {
 
@@ -121,6 +123,9 @@ public class MFSign extends BasicActivity implements View.OnClickListener {
                 }
                 case SIGN_FAILED:
                 case NO_SIGNAGUTER: {
+                    synchronized (MFSign.this) {
+                        current = 101;
+                    }
                     if (loadingDialog != null) {
                         loadingDialog.closeDialog();
                     }
@@ -386,19 +391,22 @@ public class MFSign extends BasicActivity implements View.OnClickListener {
         if (Tools.isNetAvail(MFSign.this)) {
             loadingDialog = new DialogLoading(MFSign.this, "TWO");
             mCircleProgressBar = loadingDialog.mCircleProgressBar;
+            current = 0;
             // The animation and the image work run on the shared pool, so the UI thread is not
             // blocked. Results come back only through the handler.
             AppContext.mPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Progress cycles 1..99 every 50 ms, about 4.95 s per lap. It keeps going
-                    // until the handler sets current to 100. The loop then makes one more step and
-                    // exits.
+                    // until the handler sets current to 100 on success, after which the loop makes
+                    // one more step and exits, or past 100 on failure, when it exits at once.
                     while (current <= 100) {
-                        if (current == 99) {
-                            current = 0;
+                        synchronized (MFSign.this) {
+                            if (current == 99) {
+                                current = 0;
+                            }
+                            current++;
                         }
-                        current++;
                         mCircleProgressBar.setProgress(current);
                         delay();
                     }
@@ -470,6 +478,7 @@ public class MFSign extends BasicActivity implements View.OnClickListener {
                     uploadData(retrievalReferenceNumber, field55ForSign, jbgPath);
                 } else {
                     uMengValue = prefix + "status is not 0" + uMengValue;
+                    UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER, getString(R.string.sign_failed, "F6"));
                     Tools.dataCount(this, AppContext.event_sign_err_id, TAG, uMengValue);
                     Tools.dataCount(this, AppContext.event_init_err_id, TAG, uMengValue);
                     Tools.dataCount(this, Tools.getUmengAppVersion(this), AppContext.event_sign_err_id, uMengValue);
@@ -479,6 +488,7 @@ public class MFSign extends BasicActivity implements View.OnClickListener {
                 }
             } else {
                 uMengValue = prefix + "flag is false" + uMengValue;
+                UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER, getString(R.string.sign_failed, "F6"));
                 Tools.dataCount(this, AppContext.event_sign_err_id, TAG, uMengValue);
                 Tools.dataCount(this, AppContext.event_init_err_id, TAG, uMengValue);
                 Tools.dataCount(this, Tools.getUmengAppVersion(this), AppContext.event_sign_err_id, uMengValue);
@@ -488,6 +498,7 @@ public class MFSign extends BasicActivity implements View.OnClickListener {
             }
         } else {
             uMengValue = prefix + "inputBitmap is null" + uMengValue;
+            UIHelper.sendMsgToHandler(handler, NO_SIGNAGUTER, getString(R.string.sign_failed, "F6"));
             Tools.dataCount(this, AppContext.event_sign_err_id, TAG, uMengValue);
             Tools.dataCount(this, AppContext.event_init_err_id, TAG, uMengValue);
             Tools.dataCount(this, Tools.getUmengAppVersion(this), AppContext.event_sign_err_id, uMengValue);
