@@ -111,8 +111,10 @@ public class UIMyCreditCardAuth extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Tools.closeDialog();
-            isSending = false;
+            if (msg.what != COUNT_DOWN) {
+                Tools.closeDialog();
+                isSending = false;
+            }
             switch (msg.what) {
                 case RZ_INFO_SUCCESS:
                     QueryIsSupportBean rzInfo = (QueryIsSupportBean) msg.obj;
@@ -151,6 +153,7 @@ public class UIMyCreditCardAuth extends BaseActivity {
                 case REQUEST_FAILED:
                     Exception exception = (Exception) msg.obj;
                     A.e("exception" + exception.getMessage());
+                    Tools.showToastLong(UIMyCreditCardAuth.this, "网络异常");
                     break;
                 case GET_USER_INFO_SUCCESS:
                     MerchantInfoBean info1 = (MerchantInfoBean) msg.obj;
@@ -737,8 +740,11 @@ public class UIMyCreditCardAuth extends BaseActivity {
         // Any open progress dialog is closed before the handler is dropped. The null field stops
         // further countdown ticks from rescheduling.
         Tools.closeDialog();
-        handler.removeCallbacksAndMessages(RZ_INFO_SUCCESS);
+        handler.removeCallbacksAndMessages(null);
         handler = null;
+        if (engine != null) {
+            engine.TR_ClearUP();
+        }
         super.onDestroy();
     }
 
