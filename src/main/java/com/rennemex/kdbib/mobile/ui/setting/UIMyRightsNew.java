@@ -333,8 +333,8 @@ public class UIMyRightsNew extends FragmentActivity implements View.OnClickListe
 
     public void requestPermission(final Runnable runnable) {
         A.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
-        // The runnable runs only after both CAMERA and READ_EXTERNAL_STORAGE are granted, and only
-        // on Android M or newer.
+        // On Android M or newer the runnable runs only after both CAMERA and READ_EXTERNAL_STORAGE
+        // are granted; older versions grant them at install time, so it runs at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 1 identifies this permission request.
             MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}
@@ -349,6 +349,8 @@ public class UIMyRightsNew extends FragmentActivity implements View.OnClickListe
                             Tools.showNotify(UIMyRightsNew.this, "未授权");
                         }
                     });
+        } else {
+            runnable.run();
         }
     }
 }
