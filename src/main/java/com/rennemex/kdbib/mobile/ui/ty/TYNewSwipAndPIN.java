@@ -492,7 +492,7 @@ private String makeSignIC55() {
 			String bcdlen = ISO8583Utile.StringFillLeftZero(
 					Integer.toHexString(
 							ISO8583Utile.bytesToHexString(value.getBytes())
-									.length()).toUpperCase(), 2);
+									.length() / 2).toUpperCase(), 2);
 			String bcd = ISO8583Utile.bytesToHexString(value.getBytes());
 			temp.append("4F" + bcdlen + bcd);
 		} else {
@@ -698,7 +698,7 @@ private void getPanAndTrack2(){
 				}
 				if(!TextUtils.isEmpty(track2)&&track2.length()>37){
 
-					AppContext.track2Data =track2.substring(0, 36);
+					AppContext.track2Data =track2.substring(0, 37);
 
 				}
 				else
@@ -822,6 +822,7 @@ protected void onPause() {
 @Override public String generateMacWithPos(String data8583WithOutMac) {
 
 
+	macFailed = false;
 	AppContext.lfMposApi.TYMposCalculateMac(
 			Tools.hexStr2Bytes(data8583WithOutMac + "0000000000000000"),
 			new CalcMacListener() {
@@ -839,7 +840,7 @@ protected void onPause() {
 
 				@Override
 				public void onError(int errorCode, String errorMessage) {
-
+					macFailed = true;
 
 				}
 			});
@@ -849,10 +850,13 @@ protected void onPause() {
 		// Polls every 200 ms for at most 101 rounds, about 20.2 s. It stops as soon as the
 		// listener has stored a MAC different from the one returned last time. If none arrives, or
 		// the reader returns the same MAC again, the previous value of mac is returned, which is
-		// null on the first call.
+		// null on the first call. If the reader reports an error, null is returned.
 		while (i <= 100) {
 			try {
 				Thread.sleep(200);
+				if (macFailed) {
+					return null;
+				}
 
 				if ((oldMac != null) && (!oldMac.equals(mac))) {
 					mac = oldMac;
@@ -897,6 +901,7 @@ protected void onPause() {
 	UIHelper.sendMsgToHandler(handler, TRADE_FAILED,msg);
 }
 private String mac=null;private String oldMac=null;
+private volatile boolean macFailed=false;
 @SuppressLint("HandlerLeak") private Handler handler = new Handler() {
 	@Override public void handleMessage(Message msg) {
 		switch (msg.what) {
