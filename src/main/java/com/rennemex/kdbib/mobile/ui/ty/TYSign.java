@@ -77,7 +77,7 @@ public class TYSign extends BasicActivity implements View.OnClickListener {
     private byte[]           signPic;
     private String           jbgPath;
 
-    private              int    current                = 0;
+    private volatile     int    current                = 0;
     private              String mac                    = null;
     private              String oldMac                 = null;
     private              String prefix                 = "mf";
@@ -213,6 +213,10 @@ public class TYSign extends BasicActivity implements View.OnClickListener {
             switch (msg.what) {
                 case SIGN_FAILED:
                 case NO_SIGNAGUTER:
+                    // Lets the animation loop exit at once.
+                    synchronized (TYSign.this) {
+                        current = 101;
+                    }
                     if (loadingDialog != null) {
                         loadingDialog.closeDialog();
                     }
@@ -248,7 +252,9 @@ public class TYSign extends BasicActivity implements View.OnClickListener {
                     //处理签名结果
                     if (mCircleProgressBar != null) {
                         // Lets the animation loop exit: it writes 101 once more and stops.
-                        current = 100;
+                        synchronized (TYSign.this) {
+                            current = 100;
+                        }
                         loadingDialog.mWaitcontent.setText("签名成功");
                         // Navigation waits for the hook animation, which posts COLSE_DIALOG. If
                         // mCircleProgressBar is null, COLSE_DIALOG is never sent.
@@ -403,18 +409,22 @@ public class TYSign extends BasicActivity implements View.OnClickListener {
         if (Tools.isNetAvail(this)) {
             loadingDialog = new DialogLoading(this, "TWO");
             mCircleProgressBar = loadingDialog.mCircleProgressBar;
+            current = 0;
             // 加载动画
             AppContext.mPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Counts 1..99 and wraps, because 99 is reset to 0 before the increment. Only
-                    // an outside write of 100 ends the loop, after one last setProgress(101). With
-                    // the 50 ms delay a full cycle takes about 4.95 s.
+                    // Counts 1..99 and wraps, because 99 is reset to 0 before the increment. An
+                    // outside write of 100 on success ends the loop after one last
+                    // setProgress(101); a write of 101 on failure ends it at once. With the 50 ms
+                    // delay a full cycle takes about 4.95 s.
                     while (current <= 100) {
-                        if (current == 99) {
-                            current = 0;
+                        synchronized (TYSign.this) {
+                            if (current == 99) {
+                                current = 0;
+                            }
+                            current = (int) ++current;
                         }
-                        current = (int) ++current;
                         mCircleProgressBar.setProgress(current);
                         delay();
                     }
@@ -501,6 +511,7 @@ public class TYSign extends BasicActivity implements View.OnClickListener {
                     Tools.figureCount(this,AppContext.event_machines_step_4_id,AppContext.event_get_pic_error_id,AppContext.event_machines_mf60_id);
                     Tools.figureCount(this,AppContext.event_machines_type_id,AppContext.event_machines_mf60_id,AppContext.event_get_pic_error_id);
                     Tools.figureCount(this,AppContext.event_version_id,Tools.getUmengAppCode(this),AppContext.event_get_pic_error_id);
+                    throw new Exception("status is not 0");
                 }
             }
             else {
@@ -512,6 +523,7 @@ public class TYSign extends BasicActivity implements View.OnClickListener {
                 Tools.figureCount(this,AppContext.event_machines_step_4_id,AppContext.event_get_pic_error_id,AppContext.event_machines_mf60_id);
                 Tools.figureCount(this,AppContext.event_machines_type_id,AppContext.event_machines_mf60_id,AppContext.event_get_pic_error_id);
                 Tools.figureCount(this,AppContext.event_version_id,Tools.getUmengAppCode(this),AppContext.event_get_pic_error_id);
+                throw new Exception("flag is false");
             }
         }
         else {
@@ -523,6 +535,7 @@ public class TYSign extends BasicActivity implements View.OnClickListener {
             Tools.figureCount(this,AppContext.event_machines_step_4_id,AppContext.event_get_pic_error_id,AppContext.event_machines_mf60_id);
             Tools.figureCount(this,AppContext.event_machines_type_id,AppContext.event_machines_mf60_id,AppContext.event_get_pic_error_id);
             Tools.figureCount(this,AppContext.event_version_id,Tools.getUmengAppCode(this),AppContext.event_get_pic_error_id);
+            throw new Exception("inputBitmap is null");
         }
     }
 
