@@ -477,8 +477,8 @@ public class TyTools extends BaseBlueTools {
             @Override
             public void onError(int errCode, String errDesc) {
                 A.i("导入mac密钥失败:" + errCode + "," + errDesc);
-                // these device error codes trigger a fresh parameter update instead of failing
-                if (51717 == errCode || 51714 == errCode || 36357 == errCode || 52 == errCode) {
+                // these device error codes trigger a fresh parameter update instead of failing, until the reload count reaches 3
+                if ((51717 == errCode || 51714 == errCode || 36357 == errCode || 52 == errCode) && injectMkNum < 3) {
                     reloadArgs();
                 } else {
                     if (isInjectMasterkey) {
@@ -507,8 +507,8 @@ public class TyTools extends BaseBlueTools {
             @Override
             public void onError(int errCode, String errDesc) {
                 A.i("导入Pin密钥失败:" + errCode + "," + errDesc);
-                // these device error codes trigger a fresh parameter update instead of failing
-                if (51717 == errCode || 51714 == errCode || 36357 == errCode || 52 == errCode) {
+                // these device error codes trigger a fresh parameter update instead of failing, until the reload count reaches 3
+                if ((51717 == errCode || 51714 == errCode || 36357 == errCode || 52 == errCode) && injectMkNum < 3) {
                     reloadArgs();
                 } else {
                     if (isInjectMasterkey) {
@@ -633,6 +633,7 @@ public class TyTools extends BaseBlueTools {
                 @Override
                 public void onError(int errCode, String errDesc) {
                     A.i("读取批次号失败errCode:" + errCode + ",errDesc:" + errDesc);
+                    EventBus.getDefault().post(UIHelper.obtainMsg(-100, mContext.getString(R.string.error_call_dev, ":E12#") + errCode + "#" + errDesc));
 
                 }
             }, 3);
@@ -687,7 +688,7 @@ public class TyTools extends BaseBlueTools {
                     startProcessSignIn();
 
                 } else if ("97".equals(unionPayBeanResponse.getResponseCode()) || "96".equals(unionPayBeanResponse.getResponseCode())) {
-                    if (injectMkNum == 3) {
+                    if (injectMkNum >= 3) {
                         EventBus.getDefault().post(UIHelper.obtainMsg(-2, mContext.getString(R.string.init_sign_in_failed, mContext.getString(R.string.bind_dev_delay10))));
                     } else {
                         reloadArgs();
