@@ -46,6 +46,7 @@ public class UIAdditionCreditCard extends BaseActivity implements VerifyFrame.On
     private String mCardNo;
     private CreditCardInfo.CardInfoBean mCardInfo;
     private BankInfoBean mBankInfo;
+    private String mHasIdentityCard;
 
     @Verify
     @BindView(R.id.et_card_idcard)
@@ -151,6 +152,7 @@ public class UIAdditionCreditCard extends BaseActivity implements VerifyFrame.On
      * set to GONE; its height is set to 0 instead, and the input is disabled as well as hidden.
      */
     private void idCardVisibility(String hasIdentityCard) {
+        mHasIdentityCard = hasIdentityCard;
         ViewGroup.LayoutParams layoutParams = mTvIdCardLabel.getLayoutParams();
         if ("N".equals(hasIdentityCard)) {
             mEtIdCard.setEnabled(false);
@@ -214,9 +216,9 @@ public class UIAdditionCreditCard extends BaseActivity implements VerifyFrame.On
                     params.put("holderName", Tools.s(mEtPersonName));
                     params.put("operateType", "CREATE");
                     params.put("paymentDueDate", Tools.s(mTvRepayment));
-                    // The last six id digits are sent only when the card info says "Y"; otherwise
-                    // the key is left out.
-                    if ("Y".equals(mCardInfo.hasIdentityCard)) {
+                    // The last six id digits are sent only when the current bank's flag says "Y";
+                    // otherwise the key is left out.
+                    if ("Y".equals(mHasIdentityCard)) {
                         params.put("idNoSuffixSix", Tools.s(mEtIdCard));
                     }
                     mMes.creditCardBind(params, mBindObserver);
