@@ -145,4 +145,13 @@ public class UICreditScan extends BaseActivity {
         MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (engine != null) {
+            engine.TR_ClearUP();
+            engine = null;
+        }
+        super.onDestroy();
+    }
 }
