@@ -497,9 +497,9 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
      * 强制关闭已连接的设备后退出
      */
     protected void processOut() {
-        // M35 closes whenever it is the current type; LD18 also goes through landiMPOS, but only
-        // if it exists and the M35 Bluetooth link check passes.
-        if (AppContext.getCurrDevizeType() == DevizeType.M35
+        // M35 closes whenever it is the current type and landiMPOS exists; LD18 also goes through
+        // landiMPOS, but only if it exists and the M35 Bluetooth link check passes.
+        if ((AppContext.getCurrDevizeType() == DevizeType.M35 && AppContext.landiMPOS != null)
                 || (AppContext.getCurrDevizeType() == DevizeType.LD18 && AppContext.landiMPOS != null && Tools.checkBtLink(DevizeType.M35))) { //M35和LD18退出时都走closeDevice
             AppContext.landiMPOS.closeDevice(new BasicReaderListeners.CloseDeviceListener() {
                 @Override

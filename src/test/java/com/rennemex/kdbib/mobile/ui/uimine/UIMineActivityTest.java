@@ -18,6 +18,7 @@ import com.rennemex.kdbib.mobile.ui.UIChgPwd;
 import com.rennemex.kdbib.mobile.ui.UIFeedBack;
 import com.rennemex.kdbib.mobile.ui.UINavi;
 import com.rennemex.kdbib.mobile.ui.login.UILogin;
+import com.rennemex.kdbib.mobile.utils.vo.DevizeType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -32,6 +34,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+
+import server.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -103,6 +107,26 @@ public class UIMineActivityTest extends ServerTestCase {
     public void logOutWithTheServerGoneStillReturnsToLogin() throws Exception {
         UIMineActivity mine = mine("13800138000", "Pass1234");
         server.stop();
+        click(mine, R.id.mine_logout);
+        waitUntil(mine::isFinishing);
+        started(UILogin.class);
+    }
+
+    @Test
+    public void logOutWithABoundM35NotYetConnectedReturnsToLogin() throws Exception {
+        // 商户名下是一台 M35；App 刚启动，还没有连过刷卡器（没有 LandiMPOS 对象）
+        Store.Merchant merchant = server.store().merchant("86112000101");
+        merchant.readers.clear();
+        Store.Reader m35 = new Store.Reader();
+        m35.type = "M35";
+        m35.sn = "M35A00000001";
+        m35.mac = "00:1B:10:35:00:01";
+        m35.name = "M35-0001";
+        merchant.readers.add(m35);
+        ReflectionHelpers.setStaticField(AppContext.class, "landiMPOS", null);
+
+        UIMineActivity mine = mine("13800138000", "Pass1234");
+        waitUntil(() -> AppContext.getCurrDevizeType() == DevizeType.M35);
         click(mine, R.id.mine_logout);
         waitUntil(mine::isFinishing);
         started(UILogin.class);
