@@ -93,10 +93,10 @@ public class UISettleCard extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onParse(JSONEntity<MySettleCardBackBean> entity) {
-            MySettleCardBackBean object = entity.getObject();
+            MySettleCardBackBean object = entity == null ? null : entity.getObject();
             if (entity != null) {
                 returnMsg = entity.getReturnMsg();
-                if ("0000".equals(entity.getReturnCode())) {
+                if ("0000".equals(entity.getReturnCode()) && object != null) {
                     isCanModify = object.isCanModify;
                 }
             }
@@ -288,8 +288,7 @@ public class UISettleCard extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onPageSelected(int position) {
-        // Set only here, so it stays null until the first page change and onItemClick then skips
-        // the per-card branch.
+        // Also set to the first card when the cards load, since no page change happens for it.
         mySettleCardBean = mDataList.get(position);//获取当前点击上下文不能获取到bean实体，所以保存一份
     }
 
@@ -331,6 +330,8 @@ public class UISettleCard extends BaseActivity implements View.OnClickListener
                 mDataList.clear();//清空上一次的数据
                 mDataList.addAll(list.getCardList());//保存所有数据
                 intiFragments(list);
+                mySettleCardBean = mDataList.isEmpty() ? null : mDataList.get(0);
+                mLlSettleCard.setVisibility(View.VISIBLE);
                 break;
             case -1000://失败
                 // INVISIBLE keeps the card area's layout space while hiding it.
@@ -361,7 +362,7 @@ public class UISettleCard extends BaseActivity implements View.OnClickListener
         public void onParse(SettleAccountInfoBean settleAccountInfoBean) {
             // Closes the loading dialog as well; only an empty return code or one that is not
             // "0000" after trimming counts as failure.
-            A.i("----------------------------UISettlementInfo Observer  --> " + " onNext " + settleAccountInfoBean.object.toString());
+            A.i("----------------------------UISettlementInfo Observer  --> " + " onNext " + settleAccountInfoBean.object);
             Tools.closeDialog();
 
             if (TextUtils.isEmpty(settleAccountInfoBean.returnCode) || (!settleAccountInfoBean.returnCode.trim().equals("0000"))) {
@@ -387,26 +388,19 @@ public class UISettleCard extends BaseActivity implements View.OnClickListener
             if ("false".equals(response.updateFlag)) {
                 Tools.showNotify(UISettleCard.this, "本月变更次数已用尽");
             } else {
-                if (mySettleCardBean != null) {
-                    // Cards of type "OPEN" are refused; others open the change page with the
-                    // selected card.
-                    if ("OPEN".equals(mySettleCardBean.getCardType())) {//对公或pos
-                        Tools.showNotify(UISettleCard.this, "对公结算卡不可以修改");
-                    } else {
-                        Intent intent = new Intent(UISettleCard.this, UIChangeSettlementCard.class);
-                        intent.putExtra("infoBean", mySettleCardBean);
-                        startActivity(intent);
-                    }
+                if (mySettleCardBean != null && "OPEN".equals(mySettleCardBean.getCardType())) {//对公或pos
+                    // A selected card of type "OPEN" is refused.
+                    Tools.showNotify(UISettleCard.this, "对公结算卡不可以修改");
+                } else if (!TextUtils.isEmpty(isCanModify) && "Y".equals(isCanModify)) {
+                    // "Y" from the modify-status request opens the change page once, with the
+                    // home-page bean that UIChangeSettlementCard reads; otherwise its returnMsg is
+                    // shown.
+                    Intent intent = new Intent(UISettleCard.this, UIChangeSettlementCard.class);
+                    intent.putExtra("infoBean", mInfoBean);
+                    startActivity(intent);
+                } else {
+                    Tools.showNotify(UISettleCard.this, returnMsg);
                 }
-            }
-            // After the branch above, this runs too: "Y" from the modify-status request opens the
-            // change page with the home-page bean, otherwise its returnMsg is shown.
-            if (!TextUtils.isEmpty(isCanModify) && "Y".equals(isCanModify)) {
-                Intent intent = new Intent(UISettleCard.this, UIChangeSettlementCard.class);
-                intent.putExtra("infoBean", mInfoBean);
-                startActivity(intent);
-            } else {
-                Tools.showNotify(UISettleCard.this, returnMsg);
             }
 
         }
