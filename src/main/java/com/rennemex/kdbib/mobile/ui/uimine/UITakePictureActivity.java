@@ -101,6 +101,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
                         });
 
                     } else {
+                        clickable = true;
                         takePhoto();
                     }
                 }
@@ -125,6 +126,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
                             }
                         });
                     } else {
+                        clickable = true;
                         pickPhoto();
                     }
                 }
@@ -224,11 +226,12 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
                 // was recreated while the camera ran. In that case the small "data" bitmap is
                 // used, inserted into MediaStore when no Uri came back.
                 if (mOutputUri == null && data != null) {
-                    bitmap = (Bitmap) data.getExtras().get("data");
+                    bitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
                     if (data.getData() != null) {
                         mOutputUri = data.getData();
-                    } else {
-                        mOutputUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                    } else if (bitmap != null) {
+                        String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                        mOutputUri = inserted != null ? Uri.parse(inserted) : null;
                     }
                     if (mOutputUri != null) {
                         A.e("TAKE_PHOTO-zoom");
@@ -236,7 +239,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
                     } else {
                         return;
                     }
-                } else if (mOutputUri != null) {
+                } else if (mOutputUri != null && resultCode == RESULT_OK) {
                     startPhotoZoom(mOutputUri, picWith, picHeight);
                 } else {
                     Toast.makeText(UITakePictureActivity.this, getResources().getString(R.string.ui_picture_failed), Toast.LENGTH_SHORT).show();
