@@ -98,6 +98,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
                         });
 
                     } else {
+                        clickable = true;
                         takePhoto();
                     }
                 }
@@ -122,6 +123,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
                             }
                         });
                     } else {
+                        clickable = true;
                         pickPhoto();
                     }
                 }
@@ -219,11 +221,12 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
                 A.e("TAKE_PHOTO");
                 Bitmap bitmap = null;
                 if (mOutputUri == null && data != null) {
-                    bitmap = (Bitmap) data.getExtras().get("data");
+                    bitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
                     if (data.getData() != null) {
                         mOutputUri = data.getData();
-                    } else {
-                        mOutputUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                    } else if (bitmap != null) {
+                        String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                        mOutputUri = inserted != null ? Uri.parse(inserted) : null;
                     }
                     if (mOutputUri != null) {
                         A.e("TAKE_PHOTO-zoom");
@@ -231,7 +234,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
                     } else {
                         return;
                     }
-                } else if (mOutputUri != null) {
+                } else if (mOutputUri != null && resultCode == RESULT_OK) {
                     startPhotoZoom(mOutputUri, picWith, picHeight);
                 } else {
                     Toast.makeText(UITakePictureActivityNew.this, getResources().getString(R.string.ui_picture_failed), Toast.LENGTH_SHORT).show();
