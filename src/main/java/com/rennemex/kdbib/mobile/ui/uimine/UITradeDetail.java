@@ -436,10 +436,8 @@ public class UITradeDetail extends BaseActivity {
                             mLine2.setVisibility(View.VISIBLE);
                             mSettleStatus.setText(third.substring(0, third.indexOf("&")));
                             mExpectDate2.setText(third.substring(third.indexOf("&") + 1, third.length()));
-                            // The third step's colour follows the text of second, not third. So
-                            // second must be non-null whenever third is non-empty, or contains()
-                            // throws.
-                            if (second.contains("已") || second.contains("成功")) {
+                            // The third step's colour follows the text of third.
+                            if (third.contains("已") || third.contains("成功")) {
                                 mSettleStatus.setTextColor(getResources().getColor(R.color.settle_process));
                                 mExpectDate2.setTextColor(getResources().getColor(R.color.settle_process));
                             }
