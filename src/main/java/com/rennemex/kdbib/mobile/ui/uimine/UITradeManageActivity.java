@@ -318,7 +318,7 @@ public class UITradeManageActivity extends BasicActivity implements View.OnClick
 					e.printStackTrace();
 				}
 				// 间隔一天弹框
-				long diff = tdate.getTime() - tipdate.getTime();
+				long diff = tipdate == null ? 1 : tdate.getTime() - tipdate.getTime();
 				if (diff > 0) {
 					showRisk();
 					// Both branches rewrite the record with pop-up state 1 and today's date. This
@@ -827,7 +827,7 @@ public class UITradeManageActivity extends BasicActivity implements View.OnClick
 					}
 				}else{
 					AppLog.e("newOrderList--->"+newOrderList.size());
-					orderRecordList = newOrderList;
+					orderRecordList.addAll(newOrderList);
 				}
 
 				adapter.notifyDataSetChanged();
