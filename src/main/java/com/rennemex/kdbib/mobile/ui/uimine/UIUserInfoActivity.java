@@ -182,10 +182,13 @@ public class UIUserInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tv_user_card:
+                if (mInfoBean == null || mInfoBean.getCertNo() == null || mInfoBean.getCertNo().length() < 3) {
+                    break;
+                }
                 Intent intent3 = new Intent(this, UIWebShow.class);
                 intent3.putExtra("type", "login_protocol");
-                // This needs mInfoBean to be non-null and a cert number of at least 3 characters,
-                // or it throws. The idCard value is the first 3 characters, a space, 11 middle
+                // This is skipped unless mInfoBean is non-null with a cert number of at least 3
+                // characters. The idCard value is the first 3 characters, a space, 11 middle
                 // dots, a space, then Tools.showLastFour of the cert number.
                 intent3.putExtra("url", A.LEFU_CUSTOMERAPP_SERVICE + "agreement_ks/agreement.html?userName=" + mInfoBean.getName()
                         + "&idCard=" + mInfoBean.getCertNo().substring(0, 3) + " \u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7 " + Tools.showLastFour(mInfoBean.getCertNo())
