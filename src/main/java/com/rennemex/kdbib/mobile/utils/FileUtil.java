@@ -57,7 +57,7 @@ public class FileUtil {
             if (parent != null) mkDir(parent.getAbsolutePath());
         }
         try (OutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) return "";
             return path;
         } catch (IOException e) {
             A.e("保存图片失败 " + path, e);
