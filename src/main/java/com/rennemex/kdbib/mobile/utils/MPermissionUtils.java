@@ -47,6 +47,10 @@ public class MPermissionUtils {
         if (requestCode != mRequestCode || mOnPermissionListener == null) return;
         OnPermissionListener listener = mOnPermissionListener;
         mOnPermissionListener = null;
+        if (grantResults.length == 0) {
+            listener.onPermissionDenied();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listener.onPermissionDenied();

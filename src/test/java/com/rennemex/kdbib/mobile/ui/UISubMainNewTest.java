@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.Store;
 
@@ -121,10 +123,10 @@ public class UISubMainNewTest extends ServerTestCase {
     public void invitingAsksThroughUINaviAndTheAnswerOpensTheShareDialog() throws Exception {
         UINavi navi = login("13800138000", "Pass1234");
         UISubMainNew home = (UISubMainNew) navi.getLocalActivityManager().getCurrentActivity();
+        allowLastPermissionRequest(navi);
         home.findViewById(R.id.sub_main_new_yqhy).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(navi).getLastRequestedPermission();
-        assertEquals(1, request.requestCode);
-        navi.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        assertEquals(1, shadowOf(navi).getLastRequestedPermission().requestCode);
+        allowLastPermissionRequest(navi);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SharKSDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -140,6 +142,17 @@ public class UISubMainNewTest extends ServerTestCase {
         Dialog loading = ShadowDialog.getLatestDialog();
         loading.onBackPressed();
         assertFalse(loading.isShowing());
+    }
+
+    /** Answers the screen's last permission request "allowed", the way the system does. */
+    private static void allowLastPermissionRequest(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
     }
 
     /** The next started activity of that class, skipping others; null when none was started. */

@@ -50,7 +50,7 @@ public class PermissionFragment extends Fragment {
         }
         if (!rationale.isEmpty()) {
             listener.onShouldShowRationale(rationale);
-        } else if (!denied.isEmpty()) {
+        } else if (!denied.isEmpty() || grantResults.length == 0) {
             listener.onDenied(denied);
         } else {
             listener.onGranted();
