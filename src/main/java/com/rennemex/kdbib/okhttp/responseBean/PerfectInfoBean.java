@@ -47,7 +47,7 @@ public class PerfectInfoBean implements Serializable {
     }
 
     public String getSavePhotopath3() {
-        return savePhotopath3;
+        return savePhotopath3_Full;
     }
 
     public void setSavePhotopath3_Full(String savePhotopath3_Full) {
