@@ -128,13 +128,13 @@ public class EMVBinder {
         InstructionLayer.getInstance()
                 .sendIns(0x3C, (byte) 0xB1, (byte) 0x02, (byte) dataBuff.length, dataBuff,
                         new EmvTransactCallback(this, transCdl));
-        // On interrupt, the interrupt flag is restored and 0x91 is returned.
+        // On interrupt, the interrupt flag is restored and READ_DATA_FAIL is returned.
         try {
             transCdl.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
-            return (byte) 0x91;
+            return ResultCodeDef.READ_DATA_FAIL;
         }
         return resultCode;
     }
@@ -153,7 +153,7 @@ public class EMVBinder {
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
-            return (byte) 0x91;
+            return ResultCodeDef.READ_DATA_FAIL;
         }
         return resultCode;
     }
@@ -186,7 +186,7 @@ public class EMVBinder {
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
-            return new AIDResultData((byte) 0x91, null);
+            return new AIDResultData(ResultCodeDef.READ_DATA_FAIL, null);
         }
         // Response data is returned only on code 0; any other code yields null data.
         if (resultCode == 0) {
@@ -223,7 +223,7 @@ public class EMVBinder {
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
-            return new CAPKResultData((byte) 0x91, null);
+            return new CAPKResultData(ResultCodeDef.READ_DATA_FAIL, null);
         }
         if (resultCode == 0) {
             return new CAPKResultData(resultCode, responseData);
@@ -298,9 +298,9 @@ public class EMVBinder {
         try {
             cdl.await();
         } catch (InterruptedException e) {
-            // 0x91 is returned only when the wait is interrupted.
+            // READ_DATA_FAIL is returned only when the wait is interrupted.
             Thread.currentThread().interrupt();
-            return new GetEmvDataResult((byte) 0x91, null, null, null, null, null, null, null, null);
+            return new GetEmvDataResult(ResultCodeDef.READ_DATA_FAIL, null, null, null, null, null, null, null, null);
         }
 
         // The callback must set tlvResult before it releases the latch.
@@ -447,7 +447,7 @@ public class EMVBinder {
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
-            return (byte) 0x91;
+            return ResultCodeDef.READ_DATA_FAIL;
         }
         return resultCode;
     }
@@ -488,7 +488,7 @@ public class EMVBinder {
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
-            return new TlvDataResult((byte) 0x91, null);
+            return new TlvDataResult(ResultCodeDef.READ_DATA_FAIL, null);
         }
 
         if (resultCode == 0) {
@@ -695,7 +695,7 @@ public class EMVBinder {
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
-            return (byte) 0x91;
+            return ResultCodeDef.READ_DATA_FAIL;
         }
 
         return resultCode;
@@ -738,7 +738,7 @@ public class EMVBinder {
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
-            return (byte) 0x91;
+            return ResultCodeDef.READ_DATA_FAIL;
         }
 
         return resultCode;

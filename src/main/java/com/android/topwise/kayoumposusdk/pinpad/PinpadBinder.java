@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.android.topwise.kayoumposusdk.IResultCallback;
 import com.android.topwise.kayoumposusdk.log.LogUtil;
 import com.android.topwise.kayoumposusdk.protocol.InstructionLayer;
+import com.android.topwise.kayoumposusdk.protocol.ResultCodeDef;
 import com.android.topwise.kayoumposusdk.utils.ConvertUtil;
 
 import java.util.Arrays;
@@ -35,7 +36,7 @@ public class PinpadBinder {
 
     /**
      * Blocking form: waits with no timeout until the reply callback fires. If interrupted, it
-     * restores the interrupt flag and returns a failed result with code 0x91.
+     * restores the interrupt flag and returns a failed result with code READ_DATA_FAIL.
      */
     public InputPinResult inputPin(int runMode, int transType, int keyIndex, long timeoutSeconds,
                                    int minPinLen, int maxPinLen, String panBlock) {
@@ -50,7 +51,7 @@ public class PinpadBinder {
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
-            return new InputPinResult((byte) 0x91, 0, null);
+            return new InputPinResult(ResultCodeDef.READ_DATA_FAIL, 0, null);
         }
         result = inputResult;
         return result;
