@@ -2,7 +2,6 @@ package com.bbpos.audio;
 
 import android.media.AudioRecord;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Locale;
@@ -70,13 +69,13 @@ final class AudioPacketReader {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     if (audioRecord.getState() == 0) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e2) {
-                            ThrowableExtension.printStackTrace(e2);
+                            e2.printStackTrace();
                         }
                     }
                 }

@@ -2,7 +2,6 @@ package com.cylalix.device.core;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -39,7 +38,7 @@ public class DebugLog {
                 Method method = logClass.getDeclaredMethod("i", String.class, String.class);
                 method.invoke(null, TAG, message);
             } catch (NoSuchMethodException | ClassNotFoundException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -54,7 +53,7 @@ public class DebugLog {
                 Method method = logClass.getDeclaredMethod("e", String.class, String.class);
                 method.invoke(null, TAG, message);
             } catch (NoSuchMethodException | ClassNotFoundException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -69,7 +68,7 @@ public class DebugLog {
                 Method method = logClass.getDeclaredMethod("d", String.class, String.class);
                 method.invoke(null, TAG, message);
             } catch (NoSuchMethodException | ClassNotFoundException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -84,7 +83,7 @@ public class DebugLog {
                 Method method = logClass.getDeclaredMethod("w", String.class, String.class);
                 method.invoke(null, TAG, message);
             } catch (NoSuchMethodException | ClassNotFoundException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -101,7 +100,7 @@ public class DebugLog {
                 Method method = logClass.getDeclaredMethod("postCatchedException", Throwable.class);
                 method.invoke(null, new Throwable(message));
             } catch (NoSuchMethodException | ClassNotFoundException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.android.topwise.kayoumposusdk.utils.ConvertUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -231,7 +230,7 @@ public class MposBluetoothSendFile implements Runnable{
                 return;
             }
         }catch (IOException | InterruptedException e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             sendStatus(FILE_SEND_START_FAILED, 0);
             return;
         }
@@ -253,7 +252,7 @@ public class MposBluetoothSendFile implements Runnable{
             try{
                 this.outputStream.write(content);
             }catch(Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 handler.removeMessages(MSG_SEND_FILE_STATUS);
                 sendStatus(FILE_SEND_FAILED, 0);
                 return;
@@ -280,7 +279,7 @@ public class MposBluetoothSendFile implements Runnable{
                     return;
                 }
             }catch (IOException | InterruptedException e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 handler.removeMessages(MSG_SEND_FILE_STATUS);
                 sendStatus(FILE_SEND_FAILED, 0);
                 return;
@@ -292,7 +291,7 @@ public class MposBluetoothSendFile implements Runnable{
             // The end frame is not acknowledged; a failed write is reported as failure.
             this.outputStream.write(endFrameModify);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             sendStatus(FILE_SEND_FAILED, 0);
             return;
         }

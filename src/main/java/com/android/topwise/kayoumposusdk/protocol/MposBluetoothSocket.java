@@ -10,7 +10,6 @@ import com.android.topwise.kayoumposusdk.device.MposUpdateListener;
 import com.android.topwise.kayoumposusdk.log.LogUtil;
 import com.android.topwise.kayoumposusdk.utils.ConvertUtil;
 import com.android.topwise.kayoumposusdk.utils.StringUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,7 +63,7 @@ public class MposBluetoothSocket {
             try {
                 s.close();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -275,7 +274,7 @@ public class MposBluetoothSocket {
                 socket.close();
                 socket = null;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         failPendingCallbacks();
@@ -355,7 +354,7 @@ public class MposBluetoothSocket {
                         time -= 200;
 
                     } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -412,14 +411,14 @@ public class MposBluetoothSocket {
                 try {
                     sleep.await(30, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             try {
                 // Waits with no limit; in this class only sendTimeOut and disConnect release it.
                 latch.await();
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             LogUtil.i("MposBT_BluetoothSocket", "sendData() send data runnable end!");
             synchronized (lock) {
@@ -457,7 +456,7 @@ public class MposBluetoothSocket {
                         time -= 200;
 
                     } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -505,7 +504,7 @@ public class MposBluetoothSocket {
                 try {
                     sleep.await(30, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         } catch (IOException e) {

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.rennemex.kdbib.R;
 import com.rennemex.kdbib.mobile.base.BaseActivity;
 import com.rennemex.kdbib.mobile.model.CustomerAppModel;
@@ -78,7 +77,7 @@ public class DeviceApplyDetailActivity extends BaseActivity {
                 super.onError(e);
                 // The stack trace is printed in addition to the base class handling, before the
                 // progress dialog is closed.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Tools.closeDialog();
                 Tools.showToast(DeviceApplyDetailActivity.this, e.getMessage());
             }

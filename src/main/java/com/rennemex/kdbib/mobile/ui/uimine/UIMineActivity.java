@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.rennemex.kdb.mobile.dialog.RigntsHintDialog;
 import com.rennemex.kdbib.A;
 import com.rennemex.kdbib.AppContext;
@@ -589,7 +588,7 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
         public void onError(Throwable e) {
             super.onError(e);
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         @Override
