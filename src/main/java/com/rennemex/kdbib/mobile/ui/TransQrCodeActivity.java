@@ -107,7 +107,7 @@ public class TransQrCodeActivity extends BaseActivity {
         piclay.buildDrawingCache();
         mobileExtraserverModel = MobileExtraserverModel.getInstance();
         // First status query runs 15 seconds after the screen opens.
-        queryOrder(orderNo, (long) 15);
+        queryOrder(orderNo, 15L);
     }
 
 
@@ -204,9 +204,9 @@ public class TransQrCodeActivity extends BaseActivity {
                         // queries at about 15, 30 and 45 seconds plus response time, then the
                         // trade manage link is shown.
                         if (qureyTimes == 1) {
-                            queryOrder(orderNo, (long) 15);
+                            queryOrder(orderNo, 15L);
                         } else if (qureyTimes == 2) {
-                            queryOrder(orderNo, (long) 15);
+                            queryOrder(orderNo, 15L);
                         } else {
                             tradm.setVisibility(View.VISIBLE);
                         }
@@ -227,9 +227,9 @@ public class TransQrCodeActivity extends BaseActivity {
             } else { /**又返回不成功，确认支付返回非成功，就查询*/
                 // A non-"0000" return code uses the same three-query limit.
                 if (qureyTimes == 1) {
-                    queryOrder(orderNo, (long) 15);
+                    queryOrder(orderNo, 15L);
                 } else if (qureyTimes == 2) {
-                    queryOrder(orderNo, (long) 15);
+                    queryOrder(orderNo, 15L);
                 } else {
                     tradm.setVisibility(View.VISIBLE);
                 }
@@ -243,9 +243,9 @@ public class TransQrCodeActivity extends BaseActivity {
             super.onError(e);
             e.printStackTrace();
             if (qureyTimes == 1) {
-                queryOrder(orderNo, (long) 15);
+                queryOrder(orderNo, 15L);
             } else if (qureyTimes == 2) {
-                queryOrder(orderNo, (long) 15);
+                queryOrder(orderNo, 15L);
             } else {
                 tradm.setVisibility(View.VISIBLE);
             }
