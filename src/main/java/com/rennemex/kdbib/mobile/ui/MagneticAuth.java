@@ -281,7 +281,7 @@ public class MagneticAuth extends BaseActivity {
                 case R.id.iv_magnetic_card_scan:
                     // Runtime permissions exist only from API 23; on older versions the scan
                     // starts directly.
-                    if (Build.VERSION.SDK_INT>=23){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         MPermissionUtils.requestPermissionsResult(this, 1,
                                 new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                                 new MPermissionUtils.OnPermissionListener() {

@@ -62,7 +62,7 @@ public class UITradeFailed extends BaseActivity implements View.OnClickListener 
             case R.id.ll_part_two:
                 final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                         + AppConfig.telNumber));
-                if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE},
                             new MPermissionUtils.OnPermissionListener() {
                                 @Override

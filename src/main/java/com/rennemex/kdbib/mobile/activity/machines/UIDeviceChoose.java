@@ -166,7 +166,7 @@ public class UIDeviceChoose extends BaseActivity implements PtrHandler {
         mTvNoticeInfo.setTextColor(Color.BLACK);
         mTvNoticeInfo.setText(getString(R.string.machines_searching));
         // 检查权限
-        if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MPermissionUtils.requestPermissionsResult(this, MY_PERMISSIONS_REQUEST_CALL_LOCATION,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     new MPermissionUtils.OnPermissionListener() {

@@ -166,7 +166,7 @@ public class UIAddSettlementCard extends BaseActivity implements TextWatcher {
                 break;
             case R.id.iv_settlement_card_scan:
                 //扫描
-                if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.CAMERA, Manifest
                             .permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, new MPermissionUtils.OnPermissionListener() {
                         @Override

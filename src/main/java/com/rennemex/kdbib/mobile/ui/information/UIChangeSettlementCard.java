@@ -361,7 +361,7 @@ public class UIChangeSettlementCard extends BaseActivity implements TextWatcher 
                 // Camera, storage and phone-state permissions are requested at runtime from API 23
                 // with request code 1. The scan event is counted whether or not permission is
                 // granted.
-                if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, new MPermissionUtils.OnPermissionListener() {
                         @Override
                         public void onPermissionGranted() {

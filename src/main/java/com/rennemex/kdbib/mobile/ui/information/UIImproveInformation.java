@@ -383,7 +383,7 @@ public class UIImproveInformation extends BaseActivity implements TextWatcher{
 
                 // From API 23 the camera, storage and phone-state permissions are asked at
                 // runtime. Request code 1 routes the answer back through MPermissionUtils.
-                if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE}
                             , new MPermissionUtils.OnPermissionListener() {
                         @Override

@@ -56,7 +56,7 @@ public class UIImproveInformationMain extends BaseActivity {
                 // From API 23, camera, storage and phone-state permissions are granted at runtime,
                 // and scanning starts only in the grant callback. Below 23 they come with the
                 // install.
-                if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissionUtils.requestPermissionsResult(this, 1,
                             new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, new MPermissionUtils.OnPermissionListener() {
                                 @Override

@@ -410,7 +410,7 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
                 break;
             }
             case R.id.iv_real_name_scan:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissionUtils.requestPermissionsResult(this, 1, new String[] { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE }, new MPermissionUtils.OnPermissionListener() {
                         @Override
@@ -619,7 +619,7 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
      */
     public void requestPermission(final Runnable runnable) {
         A.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MPermissionUtils.requestPermissionsResult(this, 1, new String[] { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE }, new MPermissionUtils.OnPermissionListener() {
                 @Override
                 public void onPermissionGranted() {
@@ -645,7 +645,7 @@ public class UItakePhotosNew extends BasicActivity implements TextWatcher, View.
      */
     public void requestPermission1(final Runnable runnable) {
         A.e("Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
                 @Override
                 public void onPermissionGranted() {

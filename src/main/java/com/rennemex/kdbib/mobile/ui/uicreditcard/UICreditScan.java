@@ -55,7 +55,7 @@ public class UICreditScan extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_credit_scan_camera:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissionUtils.requestPermissionsResult(this, 1,
                             new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                             new MPermissionUtils.OnPermissionListener() {

@@ -85,7 +85,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
                     clickable = false;
                     // Runtime permissions exist only from API 23. Below that the camera or gallery
                     // is opened directly.
-                    if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -110,7 +110,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
             case R.id.choice_picture_btn:
                 if (clickable) {
                     clickable = false;
-                    if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         MPermissionUtils.requestPermissionsResult(this, 2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -168,7 +168,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); //"android.media.action.IMAGE_CAPTURE"
             // 下面这句指定调用相机拍照后的照片存储的路径
             File outputimage = new File(sdPath, System.currentTimeMillis() + ".jpg");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mOutputUri = FileProvider.getUriForFile(this, "com.rennemex.ks.mobile.fileprovider", outputimage);
             } else {
                 mOutputUri = Uri.fromFile(outputimage);

@@ -82,7 +82,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
                 A.e("手机版本号---" + Build.VERSION.SDK_INT);
                 if (clickable) {
                     clickable = false;
-                    if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -107,7 +107,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
             case R.id.main_pop_photo:
                 if (clickable) {
                     clickable = false;
-                    if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         MPermissionUtils.requestPermissionsResult(this, 2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -165,7 +165,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
             File outputimage = new File(sdPath, System.currentTimeMillis() + ".jpg");
             // This path is what the caller receives for a camera picture.
             takePhotoPath = outputimage.getPath();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mOutputUri = FileProvider.getUriForFile(this, "com.rennemex.ks.mobile.fileprovider", outputimage);
             } else {
                 mOutputUri = Uri.fromFile(outputimage);
