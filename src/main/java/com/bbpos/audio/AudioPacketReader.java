@@ -2,7 +2,6 @@ package com.bbpos.audio;
 
 import android.media.AudioRecord;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Locale;
@@ -23,7 +22,7 @@ final class AudioPacketReader {
     private Demodulator demodulator;
     protected int failCount = 0;
     private ReaderCallback listener;
-    private boolean running = false;
+    private volatile boolean running = false;
     private AudioRecord audioRecord;
     private Thread readerThread;
     private int skipSamples;
@@ -70,13 +69,13 @@ final class AudioPacketReader {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     if (audioRecord.getState() == 0) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e2) {
-                            ThrowableExtension.printStackTrace(e2);
+                            e2.printStackTrace();
                         }
                     }
                 }
@@ -94,6 +93,9 @@ final class AudioPacketReader {
                 skipSamples = 26460;
                 while (running) {
                     int size = audioRecord.read(buffer, 0, buffer.length);
+                    if (size < 0) {
+                        break;
+                    }
                     if (skipSamples > 0) {
                         skipSamples -= size;
                     } else if (size > 0) {
@@ -165,7 +167,7 @@ final class AudioPacketReader {
                                                 byte[] startPosition3 = new byte[shortLength + 4];
                                                 System.arraycopy(newArrays2, 0, startPosition3, 0, startPosition3.length);
                                                 if (Crc16.checksum(startPosition3) != newArrays2[startPosition3.length]) {
-                                                    parseResult = ParseResult.LENGTH_INCORRECT;
+                                                    parseResult = ParseResult.CRC_ERROR;
                                                 } else {
                                                     byte[] shortPacket = new byte[shortLength + 5];
                                                     System.arraycopy(newArrays2, 0, shortPacket, 0, shortPacket.length);
@@ -182,7 +184,8 @@ final class AudioPacketReader {
                                 if (parseResult == ParseResult.SUCCESS) {
                                     logLine = logLine + " (CRC Success)";
                                 } else {
-                                    if (logLine.toLowerCase(Locale.ENGLISH).startsWith("4b0000fe") || logLine.toLowerCase(Locale.ENGLISH).startsWith("0212")) {
+                                    String packetHex = HexUtil.toHexString(newArrays2).toLowerCase(Locale.ENGLISH);
+                                    if (packetHex.startsWith("4b0000fe") || packetHex.startsWith("0212")) {
                                         deviceError = true;
                                     }
                                     if (parseResult == ParseResult.CRC_ERROR) {

@@ -10,7 +10,6 @@ import com.android.topwise.kayoumposusdk.device.MposUpdateListener;
 import com.android.topwise.kayoumposusdk.log.LogUtil;
 import com.android.topwise.kayoumposusdk.utils.ConvertUtil;
 import com.android.topwise.kayoumposusdk.utils.StringUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,6 +57,16 @@ public class MposBluetoothSocket {
      * 2048, 2048 and 904.
      */
     private final int maxChunkSize = 2 * 1024;
+
+    private void closeSocket(BluetoothSocket s) {
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * Every waiting listener receives an empty array, the same result the send methods give on
@@ -194,7 +203,8 @@ public class MposBluetoothSocket {
             return;
         }
 
-        // The fields are dropped without being closed; closing happens only in disConnect.
+        // An earlier socket is closed, which closes its streams, before the fields are dropped.
+        closeSocket(this.socket);
         this.outputStream = null;
         this.socket = null;
         this.inputStream = null;
@@ -259,12 +269,12 @@ public class MposBluetoothSocket {
         // If a close throws, the later closes are skipped and socket stays non-null.
         if (socket != null) {
             try {
-                outputStream.close();
-                inputStream.close();
+                if (outputStream != null) outputStream.close();
+                if (inputStream != null) inputStream.close();
                 socket.close();
                 socket = null;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         failPendingCallbacks();
@@ -281,10 +291,14 @@ public class MposBluetoothSocket {
     //重新连接
     public boolean reConnect(BluetoothDevice device, String id) {
         // Blocks in socket.connect, so it must run off the main thread. On success it opens the
-        // streams and starts a receive thread. Any socket already in the field is replaced without
-        // being closed.
+        // streams and starts a receive thread. Any socket already in the field is closed before
+        // being replaced.
         LogUtil.d("MposBT_BluetoothSocket", "----ble---reConnect--------");
+        if (device == null) {
+            return false;
+        }
         BluetoothStateManager.getInstance().setBluetoothState(1);
+        closeSocket(socket);
         try {
             // Insecure RFCOMM: the link is not required to use an authenticated key.
             socket = device.createInsecureRfcommSocketToServiceRecord(UUID.fromString(id));
@@ -306,6 +320,7 @@ public class MposBluetoothSocket {
             return true;
         } catch (IOException e) {
             LogUtil.e("MposBT_BluetoothSocket", "-----重链接异常 2------" + e.getMessage());
+            closeSocket(socket);
             BluetoothStateManager.getInstance().setBluetoothState(0);
             return false;
 
@@ -339,7 +354,7 @@ public class MposBluetoothSocket {
                         time -= 200;
 
                     } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -396,14 +411,14 @@ public class MposBluetoothSocket {
                 try {
                     sleep.await(30, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             try {
                 // Waits with no limit; in this class only sendTimeOut and disConnect release it.
                 latch.await();
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             LogUtil.i("MposBT_BluetoothSocket", "sendData() send data runnable end!");
             synchronized (lock) {
@@ -441,7 +456,7 @@ public class MposBluetoothSocket {
                         time -= 200;
 
                     } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -489,7 +504,7 @@ public class MposBluetoothSocket {
                 try {
                     sleep.await(30, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         } catch (IOException e) {

@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -74,6 +75,7 @@ public class TransQrCodeActivity extends BaseActivity {
      */
     private int qureyTimes = 0;
     String orderNo;
+    private Subscription querySubscription;
 
     @Override
     public int layoutResId() {
@@ -105,7 +107,7 @@ public class TransQrCodeActivity extends BaseActivity {
         piclay.buildDrawingCache();
         mobileExtraserverModel = MobileExtraserverModel.getInstance();
         // First status query runs 15 seconds after the screen opens.
-        queryOrder(orderNo, (long) 15);
+        queryOrder(orderNo, 15L);
     }
 
 
@@ -153,12 +155,14 @@ public class TransQrCodeActivity extends BaseActivity {
 
     /**
      * Schedules one status query after delay seconds. The query runs in onCompleted on the main
-     * thread. The timer subscription is not kept, so it still fires after the activity is
-     * destroyed.
+     * thread. The timer subscription is kept and unsubscribed in onDestroy; none starts after it.
      */
     private void queryOrder(final String orderID, Long delay) {
+        if (finishTimer) {
+            return;
+        }
         qureyTimes++;
-        Observable.timer(delay, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+        querySubscription = Observable.timer(delay, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
                     @Override
@@ -200,9 +204,9 @@ public class TransQrCodeActivity extends BaseActivity {
                         // queries at about 15, 30 and 45 seconds plus response time, then the
                         // trade manage link is shown.
                         if (qureyTimes == 1) {
-                            queryOrder(orderNo, (long) 15);
+                            queryOrder(orderNo, 15L);
                         } else if (qureyTimes == 2) {
-                            queryOrder(orderNo, (long) 15);
+                            queryOrder(orderNo, 15L);
                         } else {
                             tradm.setVisibility(View.VISIBLE);
                         }
@@ -223,9 +227,9 @@ public class TransQrCodeActivity extends BaseActivity {
             } else { /**又返回不成功，确认支付返回非成功，就查询*/
                 // A non-"0000" return code uses the same three-query limit.
                 if (qureyTimes == 1) {
-                    queryOrder(orderNo, (long) 15);
+                    queryOrder(orderNo, 15L);
                 } else if (qureyTimes == 2) {
-                    queryOrder(orderNo, (long) 15);
+                    queryOrder(orderNo, 15L);
                 } else {
                     tradm.setVisibility(View.VISIBLE);
                 }
@@ -239,9 +243,9 @@ public class TransQrCodeActivity extends BaseActivity {
             super.onError(e);
             e.printStackTrace();
             if (qureyTimes == 1) {
-                queryOrder(orderNo, (long) 15);
+                queryOrder(orderNo, 15L);
             } else if (qureyTimes == 2) {
-                queryOrder(orderNo, (long) 15);
+                queryOrder(orderNo, 15L);
             } else {
                 tradm.setVisibility(View.VISIBLE);
             }
@@ -253,6 +257,9 @@ public class TransQrCodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         finishTimer = true;
+        if (querySubscription != null) {
+            querySubscription.unsubscribe();
+        }
 
     }
 

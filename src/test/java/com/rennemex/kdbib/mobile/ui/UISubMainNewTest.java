@@ -1,5 +1,6 @@
 package com.rennemex.kdbib.mobile.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,6 +17,7 @@ import com.rennemex.kdbib.R;
 import com.rennemex.kdbib.ServerTestCase;
 import com.rennemex.kdbib.mobile.ui.login.UILogin;
 import com.rennemex.kdbib.mobile.ui.login.UItakePhotosNew;
+import com.rennemex.kdbib.mobile.utils.Tools;
 import com.rennemex.kdbib.mobile.widget.PromptDialog;
 import com.rennemex.kdbib.mobile.widget.SharKSDialog;
 import com.youth.banner.Banner;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.Store;
 
@@ -93,7 +97,7 @@ public class UISubMainNewTest extends ServerTestCase {
         });
         shadowOf(Looper.getMainLooper()).idle();
         PromptDialog gate = (PromptDialog) ShadowDialog.getLatestDialog();
-        assertEquals("请先实名认证", ((TextView) gate.findViewById(R.id.tv_remind_content)).getText().toString());
+        assertEquals("实名认证审核通过，请添加结算卡", ((TextView) gate.findViewById(R.id.tv_remind_content)).getText().toString());
         gate.findViewById(R.id.btn_goto_complete).performClick();
         assertEquals(UItakePhotosNew.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -119,23 +123,36 @@ public class UISubMainNewTest extends ServerTestCase {
     public void invitingAsksThroughUINaviAndTheAnswerOpensTheShareDialog() throws Exception {
         UINavi navi = login("13800138000", "Pass1234");
         UISubMainNew home = (UISubMainNew) navi.getLocalActivityManager().getCurrentActivity();
+        allowLastPermissionRequest(navi);
         home.findViewById(R.id.sub_main_new_yqhy).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(navi).getLastRequestedPermission();
-        assertEquals(1, request.requestCode);
-        navi.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        assertEquals(1, shadowOf(navi).getLastRequestedPermission().requestCode);
+        allowLastPermissionRequest(navi);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SharKSDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void backClosesTheLoadingDialogOfAMerchantWithoutRealName() throws Exception {
+    public void aMerchantWithoutRealNameIsLeftNoLoadingDialogAndBackClosesOne() throws Exception {
         UINavi navi = login("13400134000", "Pass1357");
-        Dialog loading = ShadowDialog.getLatestDialog();
-        Banner banner = (Banner) navi.getLocalActivityManager().getCurrentActivity().findViewById(R.id.main_banner);
+        Activity home = navi.getLocalActivityManager().getCurrentActivity();
+        Banner banner = (Banner) home.findViewById(R.id.main_banner);
         waitUntil(() -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
-        assertTrue(loading.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Tools.showDialog(home);
+        Dialog loading = ShadowDialog.getLatestDialog();
         loading.onBackPressed();
         assertFalse(loading.isShowing());
+    }
+
+    /** Answers the screen's last permission request "allowed", the way the system does. */
+    private static void allowLastPermissionRequest(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
     }
 
     /** The next started activity of that class, skipping others; null when none was started. */

@@ -123,7 +123,7 @@ public class UIImproveInformation extends BaseActivity implements TextWatcher{
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // A typed or pasted chunk is dropped whole if any character falls outside the
                 // class; returning null keeps it unchanged.
-                Pattern pattern = Pattern.compile("[a-zA-Z|\u4E00-\u9FA5|.]+"); //只能输入汉字，字母，点
+                Pattern pattern = Pattern.compile("[a-zA-Z\u4E00-\u9FA5.]+"); //只能输入汉字，字母，点
                 Matcher matcher = pattern.matcher(source.toString()); //可以是中文或者字母
                 if (!matcher.matches()) {
                     return "";
@@ -330,7 +330,7 @@ public class UIImproveInformation extends BaseActivity implements TextWatcher{
 
                 AppLog.e("getCustomerNo" + AppContext.getCustomerNo());
                 AppLog.e("getMAC" + AppContext.getDevUniqueID());
-                AppLog.e("RealName=======" + Tools.s(mEtRealName) + "======IDCard=======" + Tools.s(mEtIDCard) + "=======compressPath1=======" + compressPath1
+                AppLog.e("=======compressPath1=======" + compressPath1
                         + "=======compressPath2=======" + compressPath2 + "=======compressPath3=======" + compressPath3);
 
                 // A name is rejected when it starts or ends with a dot, is empty, or has one
@@ -383,7 +383,7 @@ public class UIImproveInformation extends BaseActivity implements TextWatcher{
 
                 // From API 23 the camera, storage and phone-state permissions are asked at
                 // runtime. Request code 1 routes the answer back through MPermissionUtils.
-                if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE}
                             , new MPermissionUtils.OnPermissionListener() {
                         @Override

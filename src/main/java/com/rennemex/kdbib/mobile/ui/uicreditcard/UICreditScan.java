@@ -55,7 +55,7 @@ public class UICreditScan extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_credit_scan_camera:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissionUtils.requestPermissionsResult(this, 1,
                             new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                             new MPermissionUtils.OnPermissionListener() {
@@ -144,5 +144,14 @@ public class UICreditScan extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (engine != null) {
+            engine.TR_ClearUP();
+            engine = null;
+        }
+        super.onDestroy();
     }
 }

@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.rennemex.kdb.mobile.dialog.RigntsHintDialog;
 import com.rennemex.kdbib.A;
 import com.rennemex.kdbib.AppContext;
@@ -497,9 +496,9 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
      * 强制关闭已连接的设备后退出
      */
     protected void processOut() {
-        // M35 closes whenever it is the current type; LD18 also goes through landiMPOS, but only
-        // if it exists and the M35 Bluetooth link check passes.
-        if (AppContext.getCurrDevizeType() == DevizeType.M35
+        // M35 closes whenever it is the current type and landiMPOS exists; LD18 also goes through
+        // landiMPOS, but only if it exists and the M35 Bluetooth link check passes.
+        if ((AppContext.getCurrDevizeType() == DevizeType.M35 && AppContext.landiMPOS != null)
                 || (AppContext.getCurrDevizeType() == DevizeType.LD18 && AppContext.landiMPOS != null && Tools.checkBtLink(DevizeType.M35))) { //M35和LD18退出时都走closeDevice
             AppContext.landiMPOS.closeDevice(new BasicReaderListeners.CloseDeviceListener() {
                 @Override
@@ -589,7 +588,7 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
         public void onError(Throwable e) {
             super.onError(e);
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         @Override

@@ -85,7 +85,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
                     clickable = false;
                     // Runtime permissions exist only from API 23. Below that the camera or gallery
                     // is opened directly.
-                    if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -101,6 +101,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
                         });
 
                     } else {
+                        clickable = true;
                         takePhoto();
                     }
                 }
@@ -109,7 +110,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
             case R.id.choice_picture_btn:
                 if (clickable) {
                     clickable = false;
-                    if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         MPermissionUtils.requestPermissionsResult(this, 2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -125,6 +126,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
                             }
                         });
                     } else {
+                        clickable = true;
                         pickPhoto();
                     }
                 }
@@ -166,7 +168,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); //"android.media.action.IMAGE_CAPTURE"
             // 下面这句指定调用相机拍照后的照片存储的路径
             File outputimage = new File(sdPath, System.currentTimeMillis() + ".jpg");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mOutputUri = FileProvider.getUriForFile(this, "com.rennemex.ks.mobile.fileprovider", outputimage);
             } else {
                 mOutputUri = Uri.fromFile(outputimage);
@@ -224,11 +226,12 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
                 // was recreated while the camera ran. In that case the small "data" bitmap is
                 // used, inserted into MediaStore when no Uri came back.
                 if (mOutputUri == null && data != null) {
-                    bitmap = (Bitmap) data.getExtras().get("data");
+                    bitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
                     if (data.getData() != null) {
                         mOutputUri = data.getData();
-                    } else {
-                        mOutputUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                    } else if (bitmap != null) {
+                        String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                        mOutputUri = inserted != null ? Uri.parse(inserted) : null;
                     }
                     if (mOutputUri != null) {
                         A.e("TAKE_PHOTO-zoom");
@@ -236,7 +239,7 @@ public class UITakePictureActivity extends BasicActivity implements View.OnClick
                     } else {
                         return;
                     }
-                } else if (mOutputUri != null) {
+                } else if (mOutputUri != null && resultCode == RESULT_OK) {
                     startPhotoZoom(mOutputUri, picWith, picHeight);
                 } else {
                     Toast.makeText(UITakePictureActivity.this, getResources().getString(R.string.ui_picture_failed), Toast.LENGTH_SHORT).show();

@@ -82,7 +82,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
                 A.e("手机版本号---" + Build.VERSION.SDK_INT);
                 if (clickable) {
                     clickable = false;
-                    if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -98,6 +98,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
                         });
 
                     } else {
+                        clickable = true;
                         takePhoto();
                     }
                 }
@@ -106,7 +107,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
             case R.id.main_pop_photo:
                 if (clickable) {
                     clickable = false;
-                    if (Integer.valueOf(Build.VERSION.SDK_INT) >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         MPermissionUtils.requestPermissionsResult(this, 2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -122,6 +123,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
                             }
                         });
                     } else {
+                        clickable = true;
                         pickPhoto();
                     }
                 }
@@ -163,7 +165,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
             File outputimage = new File(sdPath, System.currentTimeMillis() + ".jpg");
             // This path is what the caller receives for a camera picture.
             takePhotoPath = outputimage.getPath();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mOutputUri = FileProvider.getUriForFile(this, "com.rennemex.ks.mobile.fileprovider", outputimage);
             } else {
                 mOutputUri = Uri.fromFile(outputimage);
@@ -219,11 +221,12 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
                 A.e("TAKE_PHOTO");
                 Bitmap bitmap = null;
                 if (mOutputUri == null && data != null) {
-                    bitmap = (Bitmap) data.getExtras().get("data");
+                    bitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
                     if (data.getData() != null) {
                         mOutputUri = data.getData();
-                    } else {
-                        mOutputUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                    } else if (bitmap != null) {
+                        String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                        mOutputUri = inserted != null ? Uri.parse(inserted) : null;
                     }
                     if (mOutputUri != null) {
                         A.e("TAKE_PHOTO-zoom");
@@ -231,7 +234,7 @@ public class UITakePictureActivityNew extends BasicActivity implements View.OnCl
                     } else {
                         return;
                     }
-                } else if (mOutputUri != null) {
+                } else if (mOutputUri != null && resultCode == RESULT_OK) {
                     startPhotoZoom(mOutputUri, picWith, picHeight);
                 } else {
                     Toast.makeText(UITakePictureActivityNew.this, getResources().getString(R.string.ui_picture_failed), Toast.LENGTH_SHORT).show();
