@@ -92,19 +92,7 @@ public class MagCardBinder {
                         latch.countDown();
                     }
                 });
-        boolean interrupted = false;
-        while (true) {
-            try {
-                latch.await();
-                break;
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                interrupted = true;
-            }
-        }
-        if (interrupted) {
-            Thread.currentThread().interrupt();
-        }
+        InstructionLayer.awaitReply(latch);
         return resultCode;
     }
 

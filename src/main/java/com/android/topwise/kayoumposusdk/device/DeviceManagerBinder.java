@@ -183,19 +183,7 @@ public class DeviceManagerBinder {
                         latch.countDown();
                     }
                 });
-        boolean interrupted = false;
-        while (true) {
-            try {
-                latch.await();
-                break;
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                interrupted = true;
-            }
-        }
-        if (interrupted) {
-            Thread.currentThread().interrupt();
-        }
+        InstructionLayer.awaitReply(latch);
         return resultCode;
     }
 

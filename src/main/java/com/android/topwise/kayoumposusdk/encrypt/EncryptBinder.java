@@ -117,18 +117,6 @@ public class EncryptBinder {
         LogUtil.d(TAG, "send cmd " + cmd);
         receiveData = null;
         InstructionLayer.getInstance().sendIns(TIMEOUT, TYPE, cmd, (byte) (data == null ? 0 : data.length), data, callback);
-        boolean interrupted = false;
-        while (true) {
-            try {
-                latch.await();
-                break;
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                interrupted = true;
-            }
-        }
-        if (interrupted) {
-            Thread.currentThread().interrupt();
-        }
+        InstructionLayer.awaitReply(latch);
     }
 }

@@ -5,6 +5,7 @@ import com.android.topwise.kayoumposusdk.jni.STRSendData;
 import com.android.topwise.kayoumposusdk.log.LogUtil;
 
 import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 指令层：把 (类型, 命令字, 数据) 组成请求帧交给 {@link MposBluetoothSocket}，应答或超时时回调。
@@ -55,6 +56,26 @@ public class InstructionLayer {
         synchronized (sendLock) {
             startTimer(task, timeoutSec);
             MposBluetoothSocket.getInstance().sendData(task.sendData.getCmdByte(), new InstructionDataCallback(task));
+        }
+    }
+
+    /**
+     * 等 sendIns 的回调放开 latch：每条指令都会回调(应答、超时或断链)，所以中断时继续等，
+     * 免得返回上一条指令的结果；等完后恢复线程的中断标志。
+     */
+    public static void awaitReply(CountDownLatch latch) {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                latch.await();
+                break;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
