@@ -163,11 +163,6 @@ public class DeviceApplyActivity extends BaseActivity {
                             mFindCityObserver.onParse(response);
                         }
                     }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
-                    }
                 });
             }
 

@@ -26,7 +26,6 @@ import com.rennemex.kdbib.okhttp.responseBean.JSONEntity;
 import com.rennemex.kdbib.okhttp.retrofit.SimpleObserver;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import rx.Observable;
@@ -139,21 +138,11 @@ public class RealNameFirst extends BaseActivity {
                 Toast.makeText(this, getResources().getString(R.string.ui_userinfo_wrongloctation), Toast.LENGTH_SHORT).show();
             } else {
                 Bitmap bitmap = null;
-                FileInputStream fis = null;
-                try {
-                    fis = new FileInputStream(path);
+                try (FileInputStream fis = new FileInputStream(path)) {
                     // The thumbnail is cropped to the ImageView's current measured size.
                     bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(fis), sfz_sc_ima.getWidth(), sfz_sc_ima.getHeight());
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
-                    if (fis != null) {
-                        try {
-                            fis.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 }
                 A.e("图片路径---" + path);
                 // Stored even when the preview could not be decoded, so Next still submits this

@@ -26,7 +26,6 @@ import com.rennemex.kdbib.okhttp.responseBean.JSONEntity;
 import com.rennemex.kdbib.okhttp.retrofit.SimpleObserver;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -108,24 +107,14 @@ public class RealNameSupplement extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// 由文件得到输入流
-				InputStream is = null;
 				Bitmap bm = null;
-				try {
-					is = new FileInputStream(path);
+				try (InputStream is = new FileInputStream(path)) {
 					Bitmap orignBitmap = BitmapFactory.decodeStream(is);
 					// 生成缩略图
 					bm = ThumbnailUtils.extractThumbnail(orignBitmap, sfz_sc_ima.getWidth(),
 							sfz_sc_ima.getHeight());
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
-				} finally {
-					if (is != null) {
-						try {
-							is.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
 				}
 				A.e("图片路径---" + path);
 				savaPath = path;

@@ -387,11 +387,6 @@ public class UIAddSettlementCard extends BaseActivity implements TextWatcher {
                             mFindCityObserver.onParse(response);
                         }
                     }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
-                    }
                 });
 
             }
