@@ -565,6 +565,13 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
         findViewById(R.id.v_header_line).setVisibility(View.VISIBLE);
 
         mRlSettleDateT0 = (RelativeLayout) findViewById(R.id.rl_settle_date_t0);
+        mRlSettleDateT1 = (RelativeLayout) findViewById(R.id.rl_settle_date_t1);
+        mCbSettleDateT0 = (CheckBox) findViewById(R.id.cb_settle_date_t0);
+        mCbSettleDateT1 = (CheckBox) findViewById(R.id.cb_settle_date_t1);
+        mTvSettleDateT0 = (TextView) findViewById(R.id.tv_settle_date_t0);
+        mTvSettleDateT1 = (TextView) findViewById(R.id.tv_settle_date_t1);
+        mTvSettleRemainT0 = (TextView) findViewById(R.id.tv_settle_remain_t0);
+        mTvSettleRemainT1 = (TextView) findViewById(R.id.tv_settle_remain_t1);
 
 
         mBtGoSwip = (Button) findViewById(R.id.bt_go_swip);

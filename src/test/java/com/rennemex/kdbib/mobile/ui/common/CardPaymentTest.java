@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.rennemex.kdbib.R;
 import com.rennemex.kdbib.mobile.ui.MagneticAuth;
 import com.rennemex.kdbib.mobile.ui.UINavi;
 import com.rennemex.kdbib.mobile.ui.UIPaySuccess;
+import com.rennemex.kdbib.mobile.ui.UIRzSwipCardOne;
 import com.rennemex.kdbib.mobile.ui.UITradeFailed;
 import com.rennemex.kdbib.mobile.ui.hrz.HzrNewSwipAndPIN;
 import com.rennemex.kdbib.mobile.ui.hrz.HzrSign;
@@ -251,6 +253,23 @@ public class CardPaymentTest extends LoggedInTestCase {
         });
         tapGoSwipe(consume);
         waitUntil(() -> "机具连接成功".equals(dialogText()));
+    }
+
+    @Test
+    public void theAuthenticationAmountOffersTheSameDaySettlementForWhatIsTyped() throws Exception {
+        login("13800138000", "Pass1234", -1);
+        Robolectric.buildActivity(UIRzSwipCardOne.class).setup().get().findViewById(R.id.tv_rz_swip_start).performClick();
+        ConsumeScreenRz rz = Robolectric.buildActivity(ConsumeScreenRz.class, nextScreen()).setup().get();
+        EditText field = rz.findViewById(R.id.et_input_swip_acc);
+        waitUntil(() -> {
+            field.setText("");
+            field.append("1");
+            field.append("0");
+            field.append("0");
+            return rz.findViewById(R.id.bt_go_swip).isEnabled();
+        });
+        assertEquals(View.VISIBLE, rz.findViewById(R.id.rl_settle_date_t0).getVisibility());
+        assertTrue(((CheckBox) rz.findViewById(R.id.cb_settle_date_t0)).isChecked());
     }
 
     @Test
