@@ -553,8 +553,8 @@ public class DZTools extends BaseBlueTools {
                 A.i("导入mac密钥失败:" + errCode + "," + errDesc);
 
                 // Failure telemetry for the MAC key is recorded only when a master key was
-                // injected in this session. When initialization went straight to sign-in, nothing
-                // is recorded and no message is posted.
+                // injected in this session. The failure is always posted (-100), so the screen
+                // stops waiting.
                 if (isInjectMasterkey) {
 
                     uMengValue = prefix + "注入mac秘钥失败 " + errCode + " " + errDesc + uMengValue;
@@ -566,6 +566,7 @@ public class DZTools extends BaseBlueTools {
                     Tools.figureCount(mContext, AppContext.event_version_id, Tools.getUmengAppCode(mContext), AppContext.event_into_work_key_error_id);
 
                 }
+                EventBus.getDefault().post(UIHelper.obtainMsg(-100, mContext.getString(R.string.error_call_dev, ":E10#") + errCode + "#" + errDesc));
             }
         });
     }
@@ -592,7 +593,7 @@ public class DZTools extends BaseBlueTools {
                 A.i("导入Pin密钥失败:" + errCode + "," + errDesc);
 
                 // Same rule as for the MAC key: telemetry only after a master key injection in
-                // this session, and no message is posted either way.
+                // this session, and the failure is posted (-100) either way.
                 if (isInjectMasterkey) {
 
                     uMengValue = prefix + "注入pin秘钥失败" + errCode + " " + errDesc + uMengValue;
@@ -604,6 +605,7 @@ public class DZTools extends BaseBlueTools {
                     Tools.figureCount(mContext, AppContext.event_version_id, Tools.getUmengAppCode(mContext), AppContext.event_into_work_key_error_id);
 
                 }
+                EventBus.getDefault().post(UIHelper.obtainMsg(-100, mContext.getString(R.string.error_call_dev, ":E11#") + errCode + "#" + errDesc));
             }
         });
 

@@ -176,6 +176,33 @@ public class DzReaderTest extends LoggedInTestCase {
         assertEquals("Y", trade.signed);
     }
 
+    @Test
+    public void aReaderThatRefusesItsWorkingKeysSaysSoInsteadOfWaiting() throws Exception {
+        UINavi navi = login("13800138000", "Pass1234", -1);
+        RecyclerView list = Robolectric.buildActivity(UIBindList.class).setup().get().findViewById(R.id.rv_list_view);
+        waitUntil(() -> m1Row(list) != null);
+        m1Row(list).findViewById(R.id.rl_device_root).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil(() -> dialogShows("机具连接成功"));
+
+        // switched off and on again, the reader's master key no longer matches the host's; the parameters were
+        // updated, so connecting again goes straight to sign-in, whose working keys the reader refuses
+        mReader = DzReaderSimulator.install();
+        DzReaderSimulator.reader().loadMasterKey(new byte[16]);
+        AppContext.setInitSuccess(navi, false);
+        AppContext.setUpdateArgsSucc(navi, true);
+        m1Row(list).findViewById(R.id.rl_device_root).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil(() -> dialogShows("机具连接失败"));
+    }
+
+    private static View m1Row(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), SN)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     /** A dialog on screen holds this text. */
     private static boolean dialogShows(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
