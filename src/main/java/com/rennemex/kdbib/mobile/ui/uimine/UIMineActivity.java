@@ -503,8 +503,8 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
             AppContext.landiMPOS.closeDevice(new BasicReaderListeners.CloseDeviceListener() {
                 @Override
                 public void closeSucc() {
-                    // For readers closed through a callback, exit runs only from the success
-                    // callback; without it the user stays on this page.
+                    // For readers closed through a callback, exit runs from that callback; without
+                    // it the user stays on this page.
                     exit();
                 }
             });
@@ -515,13 +515,14 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
             AppContext.newLandPos.closeDevice(new CloseDeviceListener() {
                 @Override
                 public void result(int eventCode) {
-                    // ME30 exits only on event code 0; other codes are logged by name from
-                    // msgCodeMap.
+                    // Other codes than 0 are logged by name from msgCodeMap; the session ends
+                    // either way.
                     if (eventCode == 0) {
                         exit();
                     } else {
                         A.i("close the ME30 bluetooth failed eventId:"
                                 + AppContext.msgCodeMap.getByCode(eventCode, CodeType.NL));
+                        exit();
                     }
                 }
             });
@@ -532,7 +533,7 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
             AppContext.lfMposApi.TYMposCloseDevice(new com.cylalix.lfmposlib.listener.CloseDeviceListener() {
                 @Override
                 public void onError(int sysErrcode, String errMsg) {
-
+                    exit();
                 }
 
                 @Override
