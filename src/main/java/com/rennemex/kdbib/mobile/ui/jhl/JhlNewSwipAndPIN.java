@@ -652,6 +652,7 @@ public class JhlNewSwipAndPIN extends BaseTrans implements View.OnClickListener,
                 if (onlineDataProcessResult.getIcCardData() == null) {
                 	 UIHelper.sendMsgToHandler(handler, START_SIGN);
                 } else {
+                    TCvalue = ISO8583Utile.bytesToHexString(onlineDataProcessResult.getIcCardData());
                     field55ForSign = makeSignIC55();
                     UIHelper.sendMsgToHandler(handler, START_SIGN);
                 }
