@@ -116,11 +116,11 @@ public class MposBluetoothSendFile implements Runnable{
                 Log.d("MposBluetoothSendFile", "checkOrder: needCheck = " +ConvertUtil.bytesToHexString(b));
                 Log.d("MposBluetoothSendFile", "checkOrder: chekeByte = " +ConvertUtil.bytesToHexString(chekeByte));
 
-                // Index 6 is read from b, not from the reply; both callers pass 0 there.
+                // Index 6 of the reply is its status code; only 0 is an acknowledgment.
                 if (chekeByte[1] == b[1] &&
                         chekeByte[4] == b[4] &&
                         chekeByte[5] == b[5] &&
-                        b[6] == 0){
+                        chekeByte[6] == 0){
                     return true;
                 }
             }
