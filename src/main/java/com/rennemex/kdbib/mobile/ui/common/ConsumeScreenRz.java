@@ -875,24 +875,24 @@ public class ConsumeScreenRz extends BaseKeyboardActivity implements View.OnClic
                     AppContext.isT0Product = false;
                 }
                 break;
-            default:
-                if (view == mRlSettleDateT1 || view == mCbSettleDateT1) {
-                    if (t1DateClickable) {
-                        isT0SettleStyle = false;
-                        if (Tools.parse(Tools.s(result)) > 0) {
-                            processData(swipData, amountText);
-                        }
-                        mRlSettleDateT0.setBackgroundResource(t0DateClickable ? R.drawable.consume_settle_date_can_choose : R.drawable.consume_settle_date_cannot_choose);
-                        mRlSettleDateT1.setBackgroundResource(R.drawable.consume_settle_date_choose);
-                        mCbSettleDateT0.setChecked(false);
-                        mCbSettleDateT1.setChecked(true);
-                        AppContext.isT0Product = false;
-                    } else {
-                        Tools.showNotify("\u5269\u4f59\u7ed3\u7b97\u989d\u5ea6\u4e0d\u8db3");
+            case R.id.rl_settle_date_t1:
+            case R.id.cb_settle_date_t1:
+                if (t1DateClickable) {
+                    isT0SettleStyle = false;
+                    if (Tools.parse(Tools.s(result)) > 0) {
+                        processData(swipData, amountText);
                     }
-                } else if (view == mCbSettleDateT0) {
-                    onClick(mRlSettleDateT0);
+                    mRlSettleDateT0.setBackgroundResource(t0DateClickable ? R.drawable.consume_settle_date_can_choose : R.drawable.consume_settle_date_cannot_choose);
+                    mRlSettleDateT1.setBackgroundResource(R.drawable.consume_settle_date_choose);
+                    mCbSettleDateT0.setChecked(false);
+                    mCbSettleDateT1.setChecked(true);
+                    AppContext.isT0Product = false;
+                } else {
+                    Tools.showNotify("\u5269\u4f59\u7ed3\u7b97\u989d\u5ea6\u4e0d\u8db3");
                 }
+                break;
+            case R.id.cb_settle_date_t0:
+                onClick(mRlSettleDateT0);
                 break;
         }
     }

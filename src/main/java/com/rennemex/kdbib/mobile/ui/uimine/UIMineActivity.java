@@ -517,13 +517,11 @@ public class UIMineActivity extends BaseActivity implements View.OnClickListener
                 public void result(int eventCode) {
                     // Other codes than 0 are logged by name from msgCodeMap; the session ends
                     // either way.
-                    if (eventCode == 0) {
-                        exit();
-                    } else {
+                    if (eventCode != 0) {
                         A.i("close the ME30 bluetooth failed eventId:"
                                 + AppContext.msgCodeMap.getByCode(eventCode, CodeType.NL));
-                        exit();
                     }
+                    exit();
                 }
             });
         } else if (AppContext.getCurrDevizeType() == DevizeType.M188 && AppContext.bTbbposCaller != null && AppContext.btBbposConnectState) { //M188设备退出
